@@ -1,0 +1,40 @@
+package com.vallelia.barrage.bus;
+
+import com.blankj.rxbus.RxBus;
+
+/**
+ * Delegates to the default RxBus. register does nothing, so subscribe2 is how events are received.
+ */
+public class EventBus implements Bus {
+
+    public void post2(Bus.Event e) {
+        RxBus.getDefault().post(e);
+    }
+
+    public void unregister2(Object o) {
+        RxBus.getDefault().unregister(o);
+    }
+
+    private EventBus() {
+    }
+
+    public <T extends Event> void subscribe2(Object subscriber, RxBus.Callback<T> callback) {
+        RxBus.getDefault().subscribe(subscriber,callback);
+    }
+
+    public void register(Object subscriber) {
+
+    }
+
+    /**
+     * The holder class delays creating the singleton until getInstance is first called. Class
+     * initialization makes that creation happen once.
+     */
+    private static class InstanceHolder {
+        private static final EventBus instance = new EventBus();
+    }
+
+    public static EventBus getInstance() {
+        return InstanceHolder.instance;
+    }
+}
