@@ -2,6 +2,7 @@ package api.txSplash
 
 import android.view.ViewGroup
 import com.qq.e.ads.splash.SplashAD
+import com.vallelia.news.splashlibrary.callback.SplashListener
 
 class TX_Splash : Splash_API_TX() {
 

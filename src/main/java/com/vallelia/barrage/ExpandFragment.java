@@ -61,9 +61,10 @@ public class ExpandFragment extends LazyPermissionFragment {
     @BindView(R.id.imageView)
     ImageView imageView;
     /**
-     * True between resetLoadState and the next stopAmplify called from a click or a bus event.
+     * True between resetLoadState and the next stopAmplify called from a click, a bus event or
+     * onPause.
      */
-    private boolean amplifying = false;
+    private volatile boolean amplifying = false;
     @BindView(R.id.state)
     TextView state;
     Unbinder unbinder;
@@ -95,14 +96,14 @@ public class ExpandFragment extends LazyPermissionFragment {
         audioRelay.setInputStream(pipeIn);
         audioRelay.start();
         // Copy thread that moves whatever is available from pipeIn to pipeOut in chunks of up to
-        // 1024 bytes. It reads only when available() is above 0, so read does not wait for data.
-        // Exceptions are logged and copying continues.
+        // 1024 bytes while amplifying. It reads only when available() is above 0, so read does not
+        // wait for data. Exceptions are logged and copying continues.
         new Thread() {
             @Override
             public void run() {
                 int BUFF_SIZE = 1024;
                 byte[] buffer = new byte[BUFF_SIZE];
-                while (true) {
+                while (amplifying) {
                     try {
 
                         if (pipeIn.available() > 0) {
@@ -170,6 +171,7 @@ public class ExpandFragment extends LazyPermissionFragment {
         super.onPause();
         UMPostUtils.INSTANCE.onFragmentResume(context, ExpandFragment.class.getName());
         stopAmplify();
+        amplifying = false;
 
     }
 

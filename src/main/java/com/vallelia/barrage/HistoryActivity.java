@@ -148,5 +148,7 @@ public class HistoryActivity extends AppCompatActivity implements AudioAdapter.A
         if (player.isPlaying()) {
             player.stop();
         }
+        // The adapter has just shown the row's loop icon as off.
+        BarrageFlags.singleLoop = false;
     }
 }

@@ -315,6 +315,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             marqueeLayout.setBackgroundColor(Color.parseColor(BarragePrefs.getImpression(this)));
         }
+        // Font ids 25 to 27 are stored by the settings popup, as in onSettingPicked.
+        int fontId = BarragePrefs.getZitiId(this);
+        textViewScroll.setTypeface(fontId == 26 ? Typeface.createFromAsset(getAssets(), "fonts/textz.ttf")
+                : fontId == 27 ? Typeface.createFromAsset(getAssets(), "fonts/testp.ttf") : Typeface.DEFAULT);
 
         refreshImg.setBackgroundResource(R.drawable.main_refresh);
         // Same icon mapping as the play button: main_play while speaking, main_pause otherwise.
@@ -549,6 +553,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (imagePath != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             marqueeLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
+            // Picture flag with id 28 (not 22 to 24): applySettings leaves this image in place.
+            BarragePrefs.setPicture(this, true);
+            BarragePrefs.setBgId(this, 28);
         } else {
             Toast.makeText(this, "failed to get image", Toast.LENGTH_SHORT).show();
         }
@@ -941,7 +948,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 25:
                 Typeface typeface = Typeface.DEFAULT;
-                // Nothing here saves the font, so applySettings does not restore it.
+                // The popup saves the font id, which applySettings reads back.
                 textViewScroll.setTypeface(typeface);
                 refreshBarrageText();
                 UMPostUtils.INSTANCE.onEvent(this, "font1");

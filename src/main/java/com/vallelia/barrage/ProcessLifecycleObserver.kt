@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.vallelia.news.splashlibrary.util.SplashConfig
+import com.vallelia.news.splashlibrary.config.SplashConfig
 
 /**
  * 检测App是前台还是后台
@@ -68,7 +68,7 @@ class ProcessLifecycleObserver(private val application: BarrageAPP) : DefaultLif
         try {
             // The interval is reread on every return, so a config change applies on the next one;
             // 0 or less turns the splash off.
-            adIntervalSeconds = SplashConfig.signUtil.getAdInterval(application)
+            adIntervalSeconds = SplashConfig.getAdInterval(application)
             val radInterval = System.currentTimeMillis() - lastStopTime
             val seconds = radInterval / 1000
             // Example: interval 30, back after 25 s gives 25 <= 30, so no splash; after 31 s it

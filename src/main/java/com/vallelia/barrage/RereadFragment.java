@@ -233,9 +233,9 @@ public class RereadFragment extends LazyPermissionFragment {
                         rereadPlay.setImageResource(R.drawable.reread_paly_click);
                         rereadPlay.setEnabled(true);
 
-                        // Plays the most recently saved row, which can differ from the recordPath
-                        // used for looping.
-                        player.play(true, LitePal.findLast(AudioBean.class).getPath());
+                        // Plays the most recently saved row, which looping then replays.
+                        recordPath = LitePal.findLast(AudioBean.class).getPath();
+                        player.play(true, recordPath);
                     }
                 }
                 break;
@@ -350,8 +350,7 @@ public class RereadFragment extends LazyPermissionFragment {
         });
         player = new MusicPlayer();
         player.setTimeView(rereadTxt);
-        // On completion with loop on, this replays recordPath (this fragment's latest recording),
-        // not the last saved row.
+        // On completion with loop on, this replays recordPath (the recording last played).
         player.setListener(() -> {
             if (BarrageFlags.loopPlay) {
                 if (recordPath != null) {

@@ -28,13 +28,13 @@ import com.vallelia.news.splashlibrary.callback.SplashListener;
 import com.vallelia.news.splashlibrary.loader.SplashLoader;
 import com.vallelia.news.splashlibrary.loader.SplashLoaderBuilder;
 import com.syido.marquee.R;
-import com.tools.permissions.library.PermissionManager;
+import com.tools.permissions.library.PermissionsManager;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SplashActivity extends FragmentActivity implements PermissionManager.PermissionCallbacks {
+public class SplashActivity extends FragmentActivity implements PermissionsManager.PermissionCallbacks {
     private FrameLayout adContainer;
     private SplashLoader adLoader;
 
@@ -83,10 +83,10 @@ public class SplashActivity extends FragmentActivity implements PermissionManage
      */
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionManager.getInstance().hasPermissions(this, permissions)) {
+            if (PermissionsManager.getInstance().hasPermissions(this, permissions)) {
                 loadAd();
             } else {
-                PermissionManager.getInstance().requestPermissions(this, "", 11, permissions);
+                PermissionsManager.getInstance().requestPermissions(this, "", 11, permissions);
             }
         } else {
             loadAd();
@@ -250,9 +250,9 @@ public class SplashActivity extends FragmentActivity implements PermissionManage
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands results to PermissionManager, which reports back through onPermissionsGranted or
+        // Hands results to PermissionsManager, which reports back through onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionManager.getInstance().onRequestPermissionsResult(SplashActivity.this, requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().onRequestPermissionsResult(SplashActivity.this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 editDialog.setAudioId(bean.getId());
-                editDialog.showDialog();
+                editDialog.show();
             }
         });
 
@@ -133,7 +133,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                         }
                     }
                 });
-                deleteDialog.showDialog();
+                deleteDialog.show();
            }
         });
 

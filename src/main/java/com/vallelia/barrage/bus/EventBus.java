@@ -3,22 +3,22 @@ package com.vallelia.barrage.bus;
 import com.blankj.rxbus.RxBus;
 
 /**
- * Delegates to the default RxBus. register does nothing, so subscribe2 is how events are received.
+ * Delegates to the default RxBus. register does nothing, so subscribe is how events are received.
  */
 public class EventBus implements Bus {
 
-    public void post2(Bus.Event e) {
+    public void post(Object e) {
         RxBus.getDefault().post(e);
     }
 
-    public void unregister2(Object o) {
+    public void unregister(Object o) {
         RxBus.getDefault().unregister(o);
     }
 
     private EventBus() {
     }
 
-    public <T extends Event> void subscribe2(Object subscriber, RxBus.Callback<T> callback) {
+    public <T extends Event> void subscribe(Object subscriber, RxBus.Callback<T> callback) {
         RxBus.getDefault().subscribe(subscriber,callback);
     }
 

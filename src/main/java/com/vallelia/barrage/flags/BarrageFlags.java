@@ -13,4 +13,12 @@ public class BarrageFlags {
 
     public static boolean batchMode = false;
 
+    public static boolean isPlaying = false;
+
+    public static boolean directionUp = false;
+
+    public static boolean singleLoop = false;
+
+    public static boolean loopPlay = false;
+
 }

@@ -31,8 +31,8 @@ public class MusicPlayer {
     //播放状态监听
     private PlaybackListener listener;
 
-    public MusicPlayer() {
-        // 仅当构造时已有进度条才注册拖动监听
+    // 设置进度条时注册拖动监听
+    private void registerSeekBarListener() {
         SeekBar seekBar = this.seekBar;
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -82,11 +82,12 @@ public class MusicPlayer {
 
     public void setSeekBar(SeekBar seekBar) {
         this.seekBar = seekBar;
+        registerSeekBarListener();
     }
 
     /**
      * Releases the finished player and resets the bar, the label and the play icon. The icon is
-     * left alone while BarrageFlags.flagB is set.
+     * left alone while BarrageFlags.singleLoop is set.
      */
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
@@ -95,17 +96,18 @@ public class MusicPlayer {
             handler.removeMessages(100);
             mediaPlayer.stop();
             mediaPlayer.release();
-            if (listener != null) {
-                listener.onCompletion();
-            }
             if (seekBar != null) {
                 seekBar.setProgress(0);
             }
             if (timeView != null) {
                 timeView.setText(defaultText);
             }
-            if (playIcon != null && !BarrageFlags.flagB) {
+            if (playIcon != null && !BarrageFlags.singleLoop) {
                 playIcon.setImageResource(R.drawable.item_play);
+            }
+            // Last, so a replay it starts keeps its progress tick.
+            if (listener != null) {
+                listener.onCompletion();
             }
         }
     };

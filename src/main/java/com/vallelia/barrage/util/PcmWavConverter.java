@@ -152,7 +152,7 @@ public class PcmWavConverter {
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
 
-        header[32] = (byte) ((2 * 16) / 8); //每帧字节：=字节 * 信道数 * 每通道位数/ 8
+        header[32] = (byte) ((channels * 16) / 8); //每帧字节：=字节 * 信道数 * 每通道位数/ 8
         header[33] = 0;
 
         // 16 bits per sample, matching bitsPerSample in convertToWav.

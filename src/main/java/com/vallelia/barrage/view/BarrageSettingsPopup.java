@@ -145,7 +145,8 @@ public class BarrageSettingsPopup extends PopupWindow
                 dismiss();
             }
         });
-        // Code 28 comes only from this button and is never saved to preferences.
+        // Code 28 comes only from this button; MainActivity stores it as the background id once an
+        // image is picked.
         addBgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +363,7 @@ public class BarrageSettingsPopup extends PopupWindow
         int colorId = BarragePrefs.getRadioImpressionId(context);
         int sizeId = BarragePrefs.getRadioWordsize(context);
         int cyd = BarragePrefs.getZitiId(context);
-        int bgId = BarragePrefs.getZitiId(context);
+        int bgId = BarragePrefs.getBgId(context);
 
         // Direction
         if (updbsum == 0) {
@@ -570,19 +571,19 @@ public class BarrageSettingsPopup extends PopupWindow
                 break;
         }
 
-        // Background image buttons, driven by the font preference values 25-27
+        // Background image (cases 22-24)
         switch (bgId) {
-            case 25:
+            case 22:
                 bgButton1.setChecked(true);
                 bgButton2.setChecked(false);
                 bgButton3.setChecked(false);
                 break;
-            case 26:
+            case 23:
                 bgButton1.setChecked(false);
                 bgButton2.setChecked(true);
                 bgButton3.setChecked(false);
                 break;
-            case 27:
+            case 24:
                 bgButton1.setChecked(false);
                 bgButton2.setChecked(false);
                 bgButton3.setChecked(true);

@@ -27,7 +27,7 @@ import org.litepal.LitePal;
  * Full-screen popup confirming deletion of one AudioBean row. It dims the host activity while
  * shown.
  */
-public class DeleteDialog extends PopupWindow {
+public class DeleteDialog extends PopupWindow implements DismissListener.Dimmable {
 
     @BindView(R.id.popu_finish)
     TextView popuFinish;

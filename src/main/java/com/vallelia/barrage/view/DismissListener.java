@@ -6,17 +6,30 @@ import android.widget.PopupWindow;
 
 class DismissListener implements PopupWindow.OnDismissListener {
     final Activity activity;
-    final DeleteDialog dialog;
+    final Dimmable dialog;
+
+    /**
+     * A popup that dims its activity while shown (DeleteDialog, EditDialog).
+     */
+    interface Dimmable {
+        void setWindowAlpha(float alpha, Activity activity);
+    }
 
     DismissListener(DeleteDialog dialog,Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
 
+     DismissListener( EditDialog dialog,  Activity activity){
+         this.dialog=dialog;
+         this.activity=activity;
+    }
+
     @Override
     public void onDismiss() {
-        // Waits 290 ms, then restores full alpha. The Handler needs a Looper on the dismissing
-        // thread.
-        new Handler().postDelayed(new RestoreAlphaTask(this),290);
-    }
+                Handler handler = new Handler();
+                // Full opacity returns 290 ms after dismissal, not at once. The handler uses the
+                // calling thread's looper.
+                handler.postDelayed(new AlphaRestorer(this),290L);
+            }
 }

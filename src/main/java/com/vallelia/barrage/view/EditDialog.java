@@ -29,7 +29,7 @@ import org.litepal.LitePal;
  * Full-screen popup that renames one AudioBean row. Call setAudioId before finish is pressed, or
  * the default id 0 is used.
  */
-public class EditDialog extends PopupWindow{
+public class EditDialog extends PopupWindow implements DismissListener.Dimmable {
     @BindView(butterknife.R.id.title)
     TextView title;
     @BindView(R.id.popu_edi)

@@ -5,7 +5,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.vallelia.news.splashlibrary.bean.BeanResponse
 import com.vallelia.news.splashlibrary.callback.SplashCallback
-import com.vallelia.news.splashlibrary.model.SplashModel
+import com.vallelia.news.splashlibrary.base.SplashModel
 import com.vallelia.news.splashlibrary.util.AppConfig
 import com.vallelia.news.splashlibrary.util.SignUtil
 import com.vallelia.news.splashlibrary.util.SplashManager

@@ -11,6 +11,7 @@ import com.vallelia.news.splashlibrary.base.SplashView
 import com.vallelia.news.splashlibrary.bean.BeanResponse
 import com.vallelia.news.splashlibrary.config.SplashConfig
 import com.vallelia.news.splashlibrary.network.SplashDataFetcher
+import com.vallelia.news.splashlibrary.util.AppConfig
 
 /**
  * Picks which splash ad to show from the fetched or saved config, and walks the SDK sequence one
@@ -89,7 +90,7 @@ class SplashAdPresenter : BasePresenter() {
     override fun requestAds() {
         //初始化展示广告的下标
         retryCount = 0
-        model!!.fetchConfig(view!!.context, "https://screen.api.splash.example:421/SupportService/GetScreenSupports?time=", PackageUtils.getUmengChannel(view!!.context), view!!.context.packageName, PackageUtils.getVersionCode(view!!.context).toString(), object : SplashCallback {
+        model!!.fetchConfig(view!!.context, AppConfig.instance.configUrl, PackageUtils.getUmengChannel(view!!.context), view!!.context.packageName, PackageUtils.getVersionCode(view!!.context).toString(), object : SplashCallback {
             override fun onSuccess(responseJson: String) {
                 if (view != null) {
                     // An empty body is reported as a pull failure and falls back to the cached ad.
@@ -153,7 +154,7 @@ class SplashAdPresenter : BasePresenter() {
                 }
             }
 
-            override fun onFail(errMsg: String) {
+            override fun onFailure(errMsg: String) {
                 if (view != null) {
                     val paramsMap = HashMap<String, String>()
                     paramsMap["error"] = errMsg
