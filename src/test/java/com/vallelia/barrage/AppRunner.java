@@ -68,6 +68,8 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (File file : old == null ? new File[0] : old) file.delete();
         // The splash config comes from the stand-in config server on this machine.
         ConfigServer server = new ConfigServer(Paths.get("stubs/splash-config.json"));
         AppConfig.getInstance().setConfigUrl(server.url());
