@@ -36,12 +36,12 @@ public class HttpUtils {
 
     /**
      * Downloads url into target. With autoResume an existing file is continued with a Range
-     * request (the server may send it whole instead); with autoRename the finished file takes the
-     * name of the response's Content-Disposition. onSuccess gets the file.
+     * request (the server may send it whole instead); autoRename is ignored (every caller passes
+     * false). onSuccess gets the file.
      */
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
                                       RequestCallBack<File> callback) {
-        Download download = new Download(url, new File(target), autoResume, autoRename, callback);
+        Download download = new Download(url, new File(target), autoResume, callback);
         EXECUTOR.execute(download);
         return download;
     }
@@ -52,16 +52,14 @@ public class HttpUtils {
         private final String url;
         private final File target;
         private final boolean autoResume;
-        private final boolean autoRename;
         private final RequestCallBack<File> callback;
         private volatile boolean cancelled;
         private volatile Call call;
 
-        Download(String url, File target, boolean autoResume, boolean autoRename, RequestCallBack<File> callback) {
+        Download(String url, File target, boolean autoResume, RequestCallBack<File> callback) {
             this.url = url;
             this.target = target;
             this.autoResume = autoResume;
-            this.autoRename = autoRename;
             this.callback = callback;
         }
 
@@ -129,7 +127,7 @@ public class HttpUtils {
                         }
                     }
                     loading(total, current);
-                    succeed(autoRename ? rename(response.header("Content-Disposition")) : target);
+                    succeed(target);
                 }
             } catch (IOException | IllegalArgumentException e) {
                 String msg = String.valueOf(e.getMessage());
@@ -143,16 +141,6 @@ public class HttpUtils {
 
         private void succeed(File file) {
             post(() -> callback.onSuccess(new ResponseInfo<>(file)));
-        }
-
-        private File rename(String disposition) {
-            int i = disposition == null ? -1 : disposition.indexOf("filename=");
-            if (i < 0) {
-                return target;
-            }
-            String name = new File(disposition.substring(i + 9).split(";")[0].replace("\"", "").trim()).getName();
-            File named = new File(target.getAbsoluteFile().getParentFile(), name);
-            return !name.isEmpty() && target.renameTo(named) ? named : target;
         }
     }
 }
