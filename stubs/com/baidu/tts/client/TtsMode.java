@@ -1,8 +1,7 @@
-// Stand-in for the Baidu TTS SDK's synthesis modes: MIX needs the offline model files,
-// ONLINE does not.
+// Stand-in for the Baidu TTS SDK's synthesis modes: MIX (online with offline fallback) needs the
+// offline model files.
 package com.baidu.tts.client;
 
 public enum TtsMode {
-    MIX,
-    ONLINE
+    MIX
 }
