@@ -16,8 +16,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.vallelia.barrage.bus.EventBusHolder;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +86,6 @@ public abstract class LazyPermissionFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHolder.getBus().unregister(this);
     }
 
     @Override

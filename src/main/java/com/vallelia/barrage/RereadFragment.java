@@ -144,9 +144,6 @@ public class RereadFragment extends LazyPermissionFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Bus registration follows visibility: register in onResume, unregister here and again in
-        // onDestroy.
-        EventBusHolder.getBus().unregister(RereadFragment.this);
         // Playback and recording stop whenever the screen leaves the foreground. A recording
         // stopped here is never passed to saveRecording.
         if (player != null && player.isPlaying()) {

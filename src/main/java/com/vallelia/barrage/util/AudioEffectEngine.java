@@ -27,16 +27,14 @@ public class AudioEffectEngine {
      */
     private static final int PIPE_SIZE = 1024;
 
-    private final Callback listener;
     private volatile boolean active;
     private PipedInputStream inputStream;
     private Thread thread;
 
     /**
-     * The listener, if any, gets onDone and then the output path when a session ends.
+     * No caller passes a listener, and none is called.
      */
     public AudioEffectEngine(Context context, Callback listener) {
-        this.listener = listener;
     }
 
     /**
@@ -124,10 +122,6 @@ public class AudioEffectEngine {
             }
             close(fileOut);
             close(pipeOut);
-            if (listener != null) {
-                listener.onDone();
-                listener.onText(output.getAbsolutePath());
-            }
         }
     }
 

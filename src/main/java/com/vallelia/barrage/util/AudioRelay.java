@@ -23,17 +23,15 @@ public class AudioRelay {
      */
     private static final int SINK_SIZE = 32 * 1024;
 
-    private final Callback listener;
     private volatile boolean active;
     private PipedOutputStream outputStream;
     private PipedInputStream inputStream;
     private Thread thread;
 
     /**
-     * The listener, if any, gets onDone when playing ends.
+     * No caller passes a listener, and none is called.
      */
     public AudioRelay(Callback listener) {
-        this.listener = listener;
     }
 
     /**
@@ -129,9 +127,6 @@ public class AudioRelay {
                 track.release();
             }
             close(sink);
-            if (listener != null) {
-                listener.onDone();
-            }
         }
     }
 
