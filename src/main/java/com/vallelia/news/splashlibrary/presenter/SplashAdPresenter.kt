@@ -362,8 +362,10 @@ class SplashAdPresenter : BasePresenter() {
     //重试
     override fun retry() {
         // Advances to the next SDK in the sequence and reuses the in-memory response, so retries
-        // never refetch. The saved config is loaded only if nothing is held yet.
+        // never refetch. The saved config is loaded only if nothing is held yet. The rotation index
+        // steps back first, so the retry stays on the entry shown and advances it once per launch.
         retryCount++
+        view?.let { SplashConfig.saveAdIndex(it.context, SplashConfig.adIndex(it.context) - 1) }
         showCachedAd()
     }
 
