@@ -2,6 +2,7 @@ package com.vallelia.barrage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,10 +19,6 @@ import android.view.ViewGroup;
 import android.view.inspector.WindowInspector;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
-import com.vallelia.news.splashlibrary.util.AppConfig;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -34,11 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
-import splashconfig.ConfigServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +42,9 @@ import java.util.List;
 /**
  * Starts the app under Robolectric as a phone does: the manifest's provider and application, then
  * the launcher activity, following each activity it starts. Clicks come from -Dclicks (comma
- * separated view id names, visible texts or "tap" for a tap on the screen); permission requests are answered "allow". Each screen's
- * view tree is printed and drawn to target/screens/NN-Activity.png.
+ * separated view id names, visible texts or "tap" for a tap on the screen); permission requests
+ * are answered "allow". Each screen's view tree is printed and drawn to
+ * target/screens/NN-Activity.png.
  * Run: mvn -q test-compile exec:exec@start -Dclicks=同意
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +65,11 @@ public class AppRunner {
     public void run() throws Exception {
         File[] old = new File("target/screens").listFiles();
         for (File file : old == null ? new File[0] : old) file.delete();
-        // The splash config comes from the stand-in config server on this machine.
-        ConfigServer server = new ConfigServer(Paths.get("stubs/splash-config.json"));
-        AppConfig.getInstance().setConfigUrl(server.url());
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        TestApp.start();
+        // Normal permissions are granted at install on a phone.
+        TestApp.grant(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
