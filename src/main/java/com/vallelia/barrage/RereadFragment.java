@@ -66,10 +66,10 @@ public class RereadFragment extends LazyPermissionFragment {
     TextView rereadStateTxt;
     Unbinder unbinder;
     /**
-     * Seconds shown while recording. Stops reset it to -1 so that the immediate first tick of the
-     * next recording shows 00:00. From the initial 0, the first tick shows 00:01.
+     * Seconds shown while recording. It starts at -1, and stops reset it to -1, so that the
+     * immediate first tick of a recording shows 00:00.
      */
-    private long elapsedSeconds;
+    private long elapsedSeconds = -1;
     AudioRecorder recorder;
     MusicPlayer player;
     private String recordPath;

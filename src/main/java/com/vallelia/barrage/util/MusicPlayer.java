@@ -281,7 +281,8 @@ public class MusicPlayer {
         }
         try {
             if (timeView != null) {
-                timeView.setText(defaultText);
+                // The label's text before playback, which stop and completion put back.
+                defaultText = timeView.getText().toString();
             }
             stopPlayer(mediaPlayer, true);
             mediaPlayer = null;
