@@ -83,13 +83,13 @@ public class HistoryActivity extends AppCompatActivity implements AudioAdapter.A
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusHolder.getBus().unregister(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         UMPostUtils.INSTANCE.onActivityPause(this);
-        EventBusHolder.getBus().unregister(this);
         // Leaving the foreground always stops playback.
         player.stop();
     }

@@ -23,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** HistoryActivity: the saved recordings, their controls, rename and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsListTest {
+    private ActivityController<HistoryActivity> controller;
     private HistoryActivity activity;
 
     @Before
@@ -49,7 +52,8 @@ public class RecordingsListTest {
             bean.setSaveAudioLong("00 : 03");
             bean.save();
         }
-        activity = TestApp.launch(HistoryActivity.class);
+        controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+        activity = controller.get();
         TestApp.idle();
     }
 
@@ -158,7 +162,8 @@ public class RecordingsListTest {
     }
 
     @Test
-    public void deleteRemovesTheRowAndTheListRefreshes() {
+    public void deleteRemovesTheRowAndTheListRefreshesAlsoAfterAPause() {
+        controller.pause().resume();
         click(0, R.id.show_control_click);
         click(0, R.id.item_delete_click);
         popup(R.id.popu_finish).performClick();
