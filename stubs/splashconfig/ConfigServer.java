@@ -1,8 +1,6 @@
 // Stand-in for the ad-config server that the splash library asks (AppConfig.configUrl): an HTTP
 // server on 127.0.0.1 (a free port) that answers every request with the bytes of a JSON file,
 // read anew each time, and keeps the body of the last request. Point the app at url().
-// Run alone: java splashconfig.ConfigServer stubs/splash-config.json (prints the URL, serves until
-// killed).
 package splashconfig;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public final class ConfigServer {
 
@@ -57,9 +54,5 @@ public final class ConfigServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(new ConfigServer(Paths.get(args[0])).url());
     }
 }

@@ -25,6 +25,6 @@ public class API_DownloadMgr {
     public void addNewDownload(String url, String name, String savePath, String pkg, String iconUrl,
                                boolean autoResume, RequestCallBack<File> callback, Context context) {
         DownloadService.getDownloadManager(context)
-                .addNewDownload(url, name, savePath, autoResume, false, callback);
+                .addNewDownload(url, name, savePath, autoResume, callback);
     }
 }

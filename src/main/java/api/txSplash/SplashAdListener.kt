@@ -12,12 +12,6 @@ class SplashAdListener(private val listener: SplashListener?) : SplashADListener
 
     private var remainingMillis = 0L
 
-    override fun onADPresent() {
-    }
-
-    override fun onADExposure() {
-    }
-
     override fun onADTick(millisUntilFinished: Long) {
         remainingMillis = millisUntilFinished
     }

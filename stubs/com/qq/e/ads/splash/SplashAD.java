@@ -1,7 +1,7 @@
 // Stand-in for the GDT (Tencent ad) SDK: a splash ad that is a plain text view. Before
-// GDTADManager.initWith it has no fill (onNoAD). Else it shows in the container (onADPresent,
-// onADExposure), counts down 3 s in ticks of 1 s and ends (onADDismissed); a tap reports
-// onADClicked. Every event comes on the main thread.
+// GDTADManager.initWith it has no fill (onNoAD). Else it shows in the container, counts down 3 s
+// in ticks of 1 s and ends (onADDismissed); a tap reports onADClicked. Every event comes on the
+// main thread.
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -43,8 +43,6 @@ public class SplashAD {
             ad.setBackgroundColor(Color.WHITE);
             ad.setOnClickListener(v -> listener.onADClicked());
             container.addView(ad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            listener.onADPresent();
-            listener.onADExposure();
             tick(SHOW_MILLIS);
         });
     }

@@ -5,10 +5,6 @@ import com.qq.e.comm.util.AdError;
 
 public interface SplashADListener {
 
-    void onADPresent();
-
-    void onADExposure();
-
     /** Time left before the ad ends by itself. */
     void onADTick(long millisUntilFinished);
 

@@ -2,7 +2,6 @@ package com.vallelia.dlmgr.manager;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.vallelia.dlmgr.common.LogHelper;
@@ -21,10 +20,9 @@ public class DownloadManager {
     DownloadManager() {
     }
 
-    public HttpHandler<File> addNewDownload(String url, final String fileName, String target,
-                                            boolean autoResume, boolean autoRename,
-                                            final RequestCallBack<File> callback) {
-        return mHttpUtils.download(url, target, autoResume, autoRename, new RequestCallBack<File>() {
+    public void addNewDownload(String url, final String fileName, String target, boolean autoResume,
+                               final RequestCallBack<File> callback) {
+        mHttpUtils.download(url, target, autoResume, false, new RequestCallBack<File>() {
 
             @Override
             public void onStart() {

@@ -5,14 +5,12 @@ import android.view.ViewGroup
 import com.vallelia.news.splashlibrary.callback.SplashListener
 
 /**
- * Collects what a [SplashLoader] needs: the container to show in, the SDK ids and the listener.
+ * Collects what a [SplashLoader] needs: the container to show in, the GDT position and the listener.
  */
 class SplashLoaderBuilder(private val activity: Activity) {
 
     private var container: ViewGroup? = null
     private var positionId = ""
-    private var appId = ""
-    private var codeId = ""
     private var enabled = true
     private var listener: SplashListener? = null
 
@@ -27,15 +25,11 @@ class SplashLoaderBuilder(private val activity: Activity) {
         return this
     }
 
-    fun setAppId(appId: String): SplashLoaderBuilder {
-        this.appId = appId
-        return this
-    }
+    /** Not kept: the ad SDKs get their ids when AdInitializer initialises them. */
+    fun setAppId(appId: String): SplashLoaderBuilder = this
 
-    fun setCodeId(codeId: String): SplashLoaderBuilder {
-        this.codeId = codeId
-        return this
-    }
+    /** Not kept: the GDT splash, the only SDK ad shown, needs only the position. */
+    fun setCodeId(codeId: String): SplashLoaderBuilder = this
 
     /** A disabled loader reports onFailed at once. */
     fun setEnabled(enabled: Boolean): SplashLoaderBuilder {
