@@ -19,12 +19,13 @@ public class API_DownloadMgr {
     }
 
     /**
-     * Downloads url to savePath; callback gets the events on the main thread. pkg and iconUrl
-     * describe the app being downloaded: this module shows no notification, so they are not used.
+     * Downloads url to savePath; callback gets the events on the main thread. name, pkg and
+     * iconUrl describe the app being downloaded: this module shows no notification, so they are
+     * not used.
      */
     public void addNewDownload(String url, String name, String savePath, String pkg, String iconUrl,
                                boolean autoResume, RequestCallBack<File> callback, Context context) {
         DownloadService.getDownloadManager(context)
-                .addNewDownload(url, name, savePath, autoResume, callback);
+                .addNewDownload(url, savePath, autoResume, callback);
     }
 }
