@@ -135,6 +135,16 @@ public class SplashTest {
         assertMain(splash);
     }
 
+    /** A self ad without its link is reported as an error: the splash enters main. */
+    @Test
+    public void entryLackingAFieldEntersMain() throws Exception {
+        consent(false);
+        serve(200, entry("", A).replace(",\"mtUrl\":\"" + A + "\"", ""));
+        SplashActivity splash = open().get();
+        TestApp.waitFor(splash::isFinishing, 5000);
+        assertMain(splash);
+    }
+
     /** The config saves a 1 s interval; a stay counts once it passes 1 s in whole seconds. */
     @Test
     public void returnAfterTheIntervalReopensTheSplashButNotOverItself() throws Exception {

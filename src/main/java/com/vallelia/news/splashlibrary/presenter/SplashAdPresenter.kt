@@ -175,7 +175,7 @@ class SplashAdPresenter : BasePresenter() {
             showAd(response, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            view!!.onError(e.message!!)
+            view!!.onError(e.message.toString())
         }
 
     }
@@ -339,7 +339,7 @@ class SplashAdPresenter : BasePresenter() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            view!!.onError(e.message!!)
+            view!!.onError(e.message.toString())
         }
 
     }
