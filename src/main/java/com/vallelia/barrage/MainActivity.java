@@ -343,6 +343,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onRestart() {
         super.onRestart();
         textViewScroll.start();
+        // The scroll runs again, as the icon that applySettings sets shows.
+        isScrolling = true;
         applySettings();
     }
 
@@ -509,11 +511,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // The downloads document id is parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                imagePath = queryImagePath(contentUri, null);
+                // Downloads document ids are numeric, or on newer versions "raw:" followed by the
+                // file's path, or "msf:" followed by its media row id.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else {
+                    Uri contentUri = docId.startsWith("msf:")
+                            ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.substring(4)))
+                            : ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = queryImagePath(uri, null);
@@ -632,8 +639,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.put(SpeechSynthesizer.PARAM_PITCH, "5");
         params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
         AssetCopier copyHelper = copyAssets(ttsModelName);
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, copyHelper.textModelFile());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, copyHelper.speechModelFile());
+        // A failed copy leaves the model files unset; the configuration check then reports them.
+        if (copyHelper != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, copyHelper.textModelFile());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, copyHelper.speechModelFile());
+        }
         return params;
     }
 

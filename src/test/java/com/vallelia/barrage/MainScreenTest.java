@@ -11,15 +11,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
@@ -183,11 +191,27 @@ public class MainScreenTest {
         open();
         View root = main.findViewById(android.R.id.content);
         assertScrolls();
+        Thread first = ReflectionHelpers.getField(banner, "renderThread");
         click(root, R.id.start_or_stop_img);
         assertStill();
         click(root, R.id.refresh_img);
         assertEquals(DisplayUtils.getScreenWidth(main), banner.positionX);
         click(root, R.id.start_or_stop_img);
+        assertScrolls();
+        first.join(1000);
+        assertFalse(first.isAlive());
+    }
+
+    @Test
+    public void theBannerScrollsAgainOnANewSurface() throws Exception {
+        open();
+        assertScrolls();
+        SurfaceHolder holder = banner.getHolder();
+        Thread first = ReflectionHelpers.getField(banner, "renderThread");
+        banner.surfaceDestroyed(holder);
+        first.join(1000);
+        banner.surfaceCreated(holder);
+        banner.surfaceChanged(holder, PixelFormat.TRANSLUCENT, banner.getWidth(), banner.getHeight());
         assertScrolls();
     }
 
@@ -222,7 +246,11 @@ public class MainScreenTest {
         View pop = popup();
         click(pop, R.id.blue_background_btn);
         click(pop, R.id.sp_start_or_stop);
-        assertNotNull(ReflectionHelpers.getField(banner, "gradient"));
+        Shader gradient = ReflectionHelpers.getField(banner, "gradient");
+        View decor = main.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        // Drawing the screen slides the gradient.
+        assertTrue(gradient.getLocalMatrix(new Matrix()));
         main.settingsDialog.dismiss();
         ctl.pause().stop().destroy();
         open();
@@ -247,6 +275,29 @@ public class MainScreenTest {
         ctl.pause();
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ctl.resume();
+        assertTrue(main.findViewById(R.id.marquee_layout).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aDownloadsImageWithAPathOrMediaIdDoesNotCrash() throws Exception {
+        ResolveInfo docs = new ResolveInfo();
+        docs.providerInfo = new ProviderInfo();
+        docs.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), docs);
+        File file = new File(app.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open();
+        for (String id : new String[]{"msf:12", "raw:" + file.getPath()}) {
+            click(popup(), R.id.add_bg);
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            Uri uri = DocumentsContract.buildDocumentUri(docs.providerInfo.authority, id);
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+            main.settingsDialog.dismiss();
+        }
+        // The media row is not on this host; the path is.
+        assertEquals("failed to get image", ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.marquee_layout).getBackground() instanceof BitmapDrawable);
     }
 

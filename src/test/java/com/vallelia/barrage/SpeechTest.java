@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -137,6 +138,16 @@ public class SpeechTest {
                 .anyMatch(l -> l.msg.startsWith("configuration")), 5000);
         assertTrue(ShadowLog.getLogsForTag("joker").stream().anyMatch(l -> l.msg.equals("configuration OK, mode MIX")));
         assertTrue(MainActivity.ttsInitialized);
+    }
+
+    @Test
+    public void aFailedModelCopyIsReportedAndSpeechStaysOff() throws Exception {
+        // A file where the model folder goes makes the copy fail.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "tts").createNewFile());
+        launch(true);
+        TestApp.waitFor(() -> ShadowLog.getLogsForTag("joker").stream()
+                .anyMatch(l -> l.msg.startsWith("configuration problems, mode MIX")), 5000);
+        assertFalse(MainActivity.ttsInitialized);
     }
 
     @Test

@@ -128,9 +128,9 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
 
   @Override
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    // Only sets the flag again; a thread whose loop already ended is not restarted.
+    // A thread whose loop ended when the surface was destroyed is replaced; a running one is kept.
     if (renderThread != null) {
-      renderThread.running = true;
+      start();
     }
   }
 
@@ -160,7 +160,7 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
   class RenderThread extends Thread {
 
     private SurfaceHolder holder;
-    public boolean running;
+    public volatile boolean running;
 
     public RenderThread(SurfaceHolder holder) {
       this.holder = holder;
@@ -218,11 +218,14 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
           // textBottom 10 at density 2, that is 20 / 2 = 10.
           int mTextHeight = h + dpToPx(getContext(), textBottom) / 2;
           canvas.drawText(text, (int) (positionX), mTextHeight, textPaint);
-
-          holder.unlockCanvasAndPost(canvas);
         }
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        // A locked canvas is posted even when drawing threw, so the surface is not left locked.
+        if (canvas != null) {
+          holder.unlockCanvasAndPost(canvas);
+        }
       }
     }
 
@@ -275,6 +278,8 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
   public void stop() {
     if (renderThread != null) {
       renderThread.pause();
+      // Ends the thread's loop; the last frame stays on the surface.
+      renderThread.running = false;
     }
     // Dropping the reference makes the next start() build a new thread.
     renderThread = null;
@@ -341,6 +346,8 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
 
     // Together with the translucent format, this lets cleared pixels show what lies beneath.
     setZOrderOnTop(true);
+    // A SurfaceView skips its own drawing by default; onDraw slides the gradient.
+    setWillNotDraw(false);
     SurfaceHolder holder = getHolder();
     holder.setFormat(PixelFormat.TRANSLUCENT);
   }
@@ -352,14 +359,16 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
         return;
       }
     }
+    // Set here, not in the background task, so a second start() or a stop() before the task runs
+    // sees this thread.
+    final RenderThread thread = renderThread = new RenderThread(holder);
     new AsyncTask<Void, Void, Void>() {
 
       @Override protected Void doInBackground(Void... params) {
-        renderThread = new RenderThread(holder);
-        renderThread.setPriority(Thread.MAX_PRIORITY);
-        renderThread.start();
+        thread.setPriority(Thread.MAX_PRIORITY);
+        thread.start();
         // Clears paused, which stop() set, so a restart scrolls again.
-        renderThread.resumeScrolling();
+        thread.resumeScrolling();
         return null;
       }
     }.execute();
