@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,8 +199,7 @@ public class MainScreenTest {
         assertEquals(DisplayUtils.getScreenWidth(main), banner.positionX);
         click(root, R.id.start_or_stop_img);
         assertScrolls();
-        first.join(1000);
-        assertFalse(first.isAlive());
+        assertSame(first, ReflectionHelpers.getField(banner, "renderThread"));
     }
 
     @Test

@@ -129,7 +129,7 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
   @Override
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     // A thread whose loop ended when the surface was destroyed is replaced; a running one is kept.
-    if (renderThread != null) {
+    if (renderThread != null && !renderThread.running) {
       start();
     }
   }
@@ -278,11 +278,7 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
   public void stop() {
     if (renderThread != null) {
       renderThread.pause();
-      // Ends the thread's loop; the last frame stays on the surface.
-      renderThread.running = false;
     }
-    // Dropping the reference makes the next start() build a new thread.
-    renderThread = null;
   }
 
   public BarrageView(Context context, AttributeSet attrs) {
@@ -354,21 +350,22 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
 
   public void start() {
     if (renderThread != null) {
-      // A thread that is still running is reused; start() then does nothing.
+      // A thread that is still running is reused and scrolls again.
       if (renderThread.running) {
+        renderThread.resumeScrolling();
         return;
       }
     }
     // Set here, not in the background task, so a second start() or a stop() before the task runs
     // sees this thread.
     final RenderThread thread = renderThread = new RenderThread(holder);
+    // Clears paused, which stop() set, so a restart scrolls again.
+    thread.resumeScrolling();
     new AsyncTask<Void, Void, Void>() {
 
       @Override protected Void doInBackground(Void... params) {
         thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
-        // Clears paused, which stop() set, so a restart scrolls again.
-        thread.resumeScrolling();
         return null;
       }
     }.execute();
