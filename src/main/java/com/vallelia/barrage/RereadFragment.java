@@ -145,14 +145,21 @@ public class RereadFragment extends LazyPermissionFragment {
     public void onPause() {
         super.onPause();
         // Playback and recording stop whenever the screen leaves the foreground. A recording
-        // stopped here is never passed to saveRecording.
+        // stopped here is never passed to saveRecording, and its tick and state are reset.
         if (player != null && player.isPlaying()) {
             player.stop();
             rereadStateTxt.setVisibility(View.GONE);
         }
-        if (recorder != null) {
+        if (isRecording) {
             recorder.stopRecording();
             record.setVisibility(View.GONE);
+            rereadClick.setImageResource(R.drawable.reread_click_normal);
+            rereadStateTxt.setVisibility(View.GONE);
+            rereadTxt.setText("00:00");
+            isRecording = false;
+            handler.removeMessages(4097);
+            elapsedSeconds = -1;
+            rereadPlay.setEnabled(true);
         }
     }
 
@@ -221,8 +228,9 @@ public class RereadFragment extends LazyPermissionFragment {
                     rereadStateTxt.setVisibility(View.GONE);
                     rereadPlay.setImageResource(R.drawable.reread_play_normal);
                 } else {
-                    // With no saved recording the play button is disabled. Only stopRecording and
-                    // the history branch above enable it again.
+                    // With no saved recording the play button is disabled. Only the end of a
+                    // recording (stopRecording, the history branch above, a pause or a failed
+                    // start) enables it again.
                     if (LitePal.findLast(AudioBean.class) == null) {
                         rereadPlay.setEnabled(false);
                         Toast.makeText(attachedContext, "没有找到录制的音频，请先录制", Toast.LENGTH_SHORT).show();
@@ -373,7 +381,7 @@ public class RereadFragment extends LazyPermissionFragment {
 
     private void startRecording() {
         // The tick starts before the recorder. If startRecording throws, the tick is removed
-        // again.
+        // again and the screen goes back to not recording.
         handler.sendEmptyMessage(4097);
         UMPostUtils.INSTANCE.onEvent(attachedContext, "repeat_record_click");
 
@@ -399,6 +407,10 @@ public class RereadFragment extends LazyPermissionFragment {
             e.printStackTrace();
             handler.removeMessages(4097);
             record.setVisibility(View.GONE);
+            rereadStateTxt.setVisibility(View.GONE);
+            rereadClick.setImageResource(R.drawable.reread_click_normal);
+            isRecording = false;
+            rereadPlay.setEnabled(true);
         }
     }
 

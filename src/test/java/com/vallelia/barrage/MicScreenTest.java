@@ -213,6 +213,9 @@ public class MicScreenTest {
         TestApp.idle();
         assertEquals("开始", state());
         assertSilent();
+        // No copy thread of either start is left running.
+        assertFalse(Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getClass().getEnclosingClass() == ExpandFragment.class));
     }
 
     @Test

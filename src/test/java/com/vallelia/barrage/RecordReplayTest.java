@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +46,7 @@ import java.util.Date;
 /** The second page of AmplificationActivity: record, replay, loop and the way to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordReplayTest {
+    private ActivityController<AmplificationActivity> controller;
     private AmplificationActivity activity;
     private RereadFragment page;
 
@@ -50,21 +58,23 @@ public class RecordReplayTest {
         TestApp.grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BarrageFlags.loopPlay = false;
-        // The microphone hears a steady sample, 0x0102, at about real speed.
+        // The microphone hears a steady sample, 0x0102, at about real speed: 4410 samples a read.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                Arrays.fill(data, offset, offset + size, (short) 0x0102);
+                int read = Math.min(size, 4410);
+                Arrays.fill(data, offset, offset + read, (short) 0x0102);
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException ignored) {
                 }
-                return size;
+                return read;
             }
         });
         // Every recording plays for 3 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        activity = TestApp.launch(AmplificationActivity.class);
+        controller = Robolectric.buildActivity(AmplificationActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.type_viewPager)).setCurrentItem(1);
         TestApp.idle();
         page = (RereadFragment) activity.getSupportFragmentManager().getFragments().get(1);
@@ -132,12 +142,59 @@ public class RecordReplayTest {
         int size = header.getInt(40);
         assertTrue(size > 0);
         assertEquals(size + 36, header.getInt(4));
-        assertEquals(0x0102, header.getShort(44));
+        // Just what the microphone gave, the last read too.
+        for (int i = 44; i < bytes.length; i += 2) assertEquals(0x0102, header.getShort(i));
+        Thread.sleep(200);
+        assertEquals(pcm().length(), size);
 
         assertTrue(page.player.isPlaying());
         assertEquals(DataSource.toDataSource(bean.getPath()), shadowOf(mediaPlayer()).getDataSource());
         assertEquals("正在播放", text(R.id.reread_state_txt));
         assertTrue(view(R.id.reread_play).isEnabled());
+    }
+
+    @Test
+    public void leavingMidRecordingStopsItUnsavedAndTheNextTapRecordsAgain() throws Exception {
+        click(R.id.reread_click);
+        TestApp.idleFor(2000);
+        controller.pause().stop();
+        assertFalse(page.handler.hasMessages(4097));
+        controller.start().resume();
+        TestApp.idleFor(2000);
+        assertEquals("00:00", text(R.id.reread_txt));
+        assertTrue(view(R.id.reread_play).isEnabled());
+        click(R.id.reread_click);
+        assertEquals("正在录音", text(R.id.reread_state_txt));
+        Thread.sleep(300);
+        assertEquals(0, LitePal.findAll(AudioBean.class).size());
+    }
+
+    /** A microphone that cannot be opened, as when it is busy or not allowed. */
+    @Implements(AudioRecord.class)
+    public static class ClosedMic {
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+            return 3584;
+        }
+
+        @Implementation
+        protected int native_setup(Object self, Object attributes, int[] rate, int channelMask, int indexMask,
+                int format, int size, int[] session, Parcel source, long record, int history, int flags) {
+            return -1;
+        }
+    }
+
+    @Test
+    @Config(shadows = ClosedMic.class)
+    public void aMicrophoneThatCannotOpenLeavesTheScreenNotRecording() throws Exception {
+        click(R.id.reread_click);
+        TestApp.idleFor(2000);
+        assertEquals("00:00", text(R.id.reread_txt));
+        assertEquals(View.GONE, view(R.id.reread_state_txt).getVisibility());
+        assertTrue(view(R.id.reread_play).isEnabled());
+        click(R.id.reread_click);
+        Thread.sleep(300);
+        assertEquals(0, LitePal.findAll(AudioBean.class).size());
     }
 
     @Test

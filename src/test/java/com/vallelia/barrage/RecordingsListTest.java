@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syido.marquee.R;
 import com.vallelia.barrage.bean.AudioBean;
 import com.vallelia.barrage.flags.BarrageFlags;
+import com.vallelia.barrage.util.MusicPlayer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** HistoryActivity: the saved recordings, their controls, rename and delete. */
@@ -172,6 +174,33 @@ public class RecordingsListTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.his_recycler)).getChildCount());
         assertEquals("title 2", text(0, R.id.item_title));
         assertEquals("1", text(0, R.id.item_position));
+    }
+
+    @Test
+    public void aRecordingSavedSinceTheListOpenedPlaysAndScrollingKeepsItPlaying() {
+        for (int i = 4; i <= 12; i++) {
+            AudioBean bean = new AudioBean();
+            bean.setPath("/music/" + i + ".wav");
+            bean.save();
+        }
+        click(0, R.id.show_control_click);
+        click(0, R.id.item_play_click);
+        ((RecyclerView) activity.findViewById(R.id.his_recycler)).scrollBy(0, 100);
+        TestApp.idle();
+        assertTrue(activity.player.isPlaying());
+        assertEquals(DataSource.toDataSource("/music/12.wav"), shadowOf(mediaPlayer()).getDataSource());
+    }
+
+    @Test
+    public void aPlayerWithASeekBarButNoTimeLabelTicksAndStops() {
+        MusicPlayer player = new MusicPlayer();
+        SeekBar bar = new SeekBar(activity);
+        player.setSeekBar(bar);
+        player.play(true, "/music/1.wav");
+        TestApp.idleFor(2000);
+        assertEquals(2000f, bar.getProgress(), 50f);
+        player.stop();
+        assertFalse(player.isPlaying());
     }
 
     @Test

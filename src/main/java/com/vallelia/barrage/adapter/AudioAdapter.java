@@ -47,8 +47,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     public AudioAdapter(Context context){
         this.context = context;
         selectedStates = new ArrayList<>();
-        // itemCount is read once here and later sizes the reset of selectedStates on each row
-        // click.
+        // itemCount is read here and again on each row click, where it sizes the reset of
+        // selectedStates.
         itemCount = LitePal.findAll(AudioBean.class).size();
         editDialog = new EditDialog(context);
         deleteDialog = new DeleteDialog(context);
@@ -99,12 +99,18 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     expanded = true;
                 }
                 BarragePrefs.setSaveClickPos(context, position);
+                // Recordings saved since the adapter was made count too.
+                itemCount = getItemCount();
                 // Inserts itemCount false entries at the front, so indices 0 to itemCount-1 read
                 // false before the clicked row is set.
                 for (int i = 0; i < itemCount; i++) {
                     selectedStates.add(i, false);
                 }
                 selectedStates.set(position,expanded);
+                // A tap on a row resets the playback, as its controls open or close.
+                if(actionListener!=null){
+                    actionListener.onReset();
+                }
                 // Rebinding every row applies the new states, collapsing all but the clicked row.
                 notifyDataSetChanged();
             }
@@ -170,19 +176,21 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         });
 
         // Before the first click the list is empty and rows keep their inflated visibility.
-        // Afterwards every collapsed row bound here clears the playing flag, restores its icons
-        // and seek bar, and calls onReset.
+        // Afterwards every collapsed row bound here clears the playing flag and restores its icons
+        // and seek bar. Only a holder that showed its controls, and so may be the one playing,
+        // calls onReset: other rows coming into view while scrolling leave the playback alone.
         if(selectedStates.size()>0) {
             if (selectedStates.get(position)) {
                 holder.controlItem.setVisibility(View.VISIBLE);
                 singleLoop = false;
             } else {
+                boolean shown = holder.controlItem.getVisibility() == View.VISIBLE;
                 holder.controlItem.setVisibility(View.GONE);
                 BarrageFlags.isPlaying=false;
                 holder.itemSingleClick.setImageResource(R.drawable.item_single_normal);
                 holder.itemPlayClick.setImageResource(R.drawable.item_play);
                 holder.itemSeekbar.setProgress(0);
-                if(actionListener!=null){
+                if(actionListener!=null && shown){
                     actionListener.onReset();
                 }
             }
@@ -223,7 +231,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
     /**
      * Host playback callbacks. onPlay receives the row's file path and the widgets to drive.
-     * onReset fires when a collapsed row is bound. onPlayClick fires after a confirmed delete.
+     * onReset fires on a row tap and when a holder that showed its controls is bound collapsed.
+     * onPlayClick fires after a confirmed delete.
      */
     public interface AudioActionListener{
         void onSingleLoopChanged(boolean isSingleLoop);

@@ -29,8 +29,10 @@ public class AudioRecorder {
     int recordBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat) * 4;
     //音频录制
     AudioRecord recorder;
+    // 把录音写入文件的线程
+    Thread writerThread;
 
-    boolean recording = false;
+    volatile boolean recording = false;
 
     private Context context;
 
@@ -56,6 +58,11 @@ public class AudioRecorder {
         // Clearing this flag ends the writer thread's loop.
         recording = false;
         try {
+            // The writer thread ends its last read and closes the PCM file before the recorder
+            // is released and the file converted.
+            if (writerThread != null) {
+                writerThread.join();
+            }
             if (recorder != null) {
 //[1] 将录音队列线程停止
 //[2] 将录音、录音队列线程对象置为null
@@ -106,8 +113,10 @@ public class AudioRecorder {
         //初始化recorder
         recorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER,
                 sampleRate, channelConfig, audioFormat, recordBufferSize);
-        if (recorder == null) {
+        // A microphone that cannot be opened (busy, or not allowed) leaves it uninitialized.
+        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("sound", "mAudioRecord初始化失败");
+            throw new IllegalStateException("mAudioRecord初始化失败");
         }
 
         recording = true;
@@ -119,7 +128,7 @@ public class AudioRecorder {
             pcm.delete();
         }
 
-        new Thread(new Runnable() {
+        writerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 FileOutputStream encodeOutputStream = null;
@@ -140,9 +149,9 @@ public class AudioRecorder {
                         if (encodeOutputStream != null) {
                             //音频流读取参数
                             int readNumber = recorder.read(buffer, 0, bufferSize);
-                            // Writes the whole buffer, not just readNumber samples. The chunk is
-                            // skipped only when read returns ERROR_INVALID_OPERATION.
-                            for (int i = 0; i < buffer.length; i++) {
+                            // Writes the readNumber samples just read; an error code writes
+                            // nothing.
+                            for (int i = 0; i < readNumber; i++) {
                                 //容错机制
                                 if (AudioRecord.ERROR_INVALID_OPERATION != readNumber) {
                                     try {
@@ -162,8 +171,16 @@ public class AudioRecorder {
                         recorder = null;
                     }
                 }
+                if (encodeOutputStream != null) {
+                    try {
+                        encodeOutputStream.close();
+                    } catch (IOException e) {
+                        Log.e("joker", "IOException ERR:" + e.getMessage());
+                    }
+                }
             }
-        }).start();
+        });
+        writerThread.start();
     }
 
     //将short按小端序转换为2个字节

@@ -42,7 +42,9 @@ public class MusicPlayer {
                     // Progress is in milliseconds, because the seek bar max is set to the duration
                     // in ms.
                     ElapsedTime elapsedTime = ElapsedTime.fromSeconds(progress / 1000);
-                    timeView.setText(String.format("%02d:%02d:%02d", elapsedTime.hours, elapsedTime.minutes, elapsedTime.seconds));
+                    if (timeView != null) {
+                        timeView.setText(String.format("%02d:%02d:%02d", elapsedTime.hours, elapsedTime.minutes, elapsedTime.seconds));
+                    }
                 }
 
                 @Override
@@ -183,6 +185,10 @@ public class MusicPlayer {
             }
         } catch (Exception e) {
             Log.e("joker", "ERR: " + e.getMessage());
+            // An unprepared player throws on stop, and is still released.
+            if (isDestroy) {
+                machine.release();
+            }
         }
         return result;
     }
@@ -214,7 +220,9 @@ public class MusicPlayer {
             // about to be released.
             handler.removeMessages(100);
             state = 310;
-            timeView.setText(defaultText);
+            if (timeView != null) {
+                timeView.setText(defaultText);
+            }
             stopPlayer(mediaPlayer, true);
             this.mediaPlayer = null;
         } catch (Exception e) {
@@ -258,7 +266,9 @@ public class MusicPlayer {
                         }
                         ElapsedTime elapsedTime =
                                 ElapsedTime.fromSeconds((mediaPlayer.getDuration() - currentPosition) / 1000);
-                        timeView.setText(String.format("%02d:%02d", elapsedTime.minutes, elapsedTime.seconds));
+                        if (timeView != null) {
+                            timeView.setText(String.format("%02d:%02d", elapsedTime.minutes, elapsedTime.seconds));
+                        }
                         handler.sendEmptyMessageDelayed(100, 1000);
                     }
                 }
