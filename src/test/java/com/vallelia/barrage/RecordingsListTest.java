@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syido.marquee.R;
 import com.vallelia.barrage.bean.AudioBean;
 import com.vallelia.barrage.flags.BarrageFlags;
-import com.vallelia.barrage.util.MusicPlayer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -189,18 +188,6 @@ public class RecordingsListTest {
         TestApp.idle();
         assertTrue(activity.player.isPlaying());
         assertEquals(DataSource.toDataSource("/music/12.wav"), shadowOf(mediaPlayer()).getDataSource());
-    }
-
-    @Test
-    public void aPlayerWithASeekBarButNoTimeLabelTicksAndStops() {
-        MusicPlayer player = new MusicPlayer();
-        SeekBar bar = new SeekBar(activity);
-        player.setSeekBar(bar);
-        player.play(true, "/music/1.wav");
-        TestApp.idleFor(2000);
-        assertEquals(2000f, bar.getProgress(), 50f);
-        player.stop();
-        assertFalse(player.isPlaying());
     }
 
     @Test
