@@ -193,6 +193,7 @@ public class RecordingsListTest {
     @Test
     public void backCloses() {
         activity.findViewById(R.id.back_click).performClick();
+        TestApp.idle(); // lets ButterKnife take the next click
         assertTrue(activity.isFinishing());
     }
 }
