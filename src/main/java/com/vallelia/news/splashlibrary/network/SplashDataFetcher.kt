@@ -3,6 +3,11 @@ package com.vallelia.news.splashlibrary.network
 import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor
+import com.lzy.okgo.model.Response
 import com.vallelia.news.splashlibrary.bean.BeanResponse
 import com.vallelia.news.splashlibrary.callback.SplashCallback
 import com.vallelia.news.splashlibrary.base.SplashModel
@@ -37,9 +42,9 @@ class SplashDataFetcher : SplashModel() {
                     "channel:" + channel + " version:" + version + " packageName:" + packageName
                 )
                 val logging =
-                    a.e.a.i.a_2("DOSPLASH")
-                logging.a(a.e.a.i.a_2.a_3.BODY)
-                logging.a(java.util.logging.Level.INFO)
+                    HttpLoggingInterceptor("DOSPLASH")
+                logging.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
+                logging.setColorLevel(java.util.logging.Level.INFO)
                 //log拦截器，请求和响应的所有数据都在这里打印
                 builder.addInterceptor(logging)
             }
@@ -49,23 +54,23 @@ class SplashDataFetcher : SplashModel() {
             val sign = SignUtil.sign("YOUR_APP_ID", "YOUR_APP_SECRET", timeStamp)
             // The current time in ms is appended to url so every request URL differs; the tag lets
             // cancelRequests cancel it.
-            a.e.a.a_2
-                .b<String>(url + System.currentTimeMillis())
-                .a(tag as Any)
-                .a(a.e.a.c.b_2.NO_CACHE)
-                .a(0)
-                .a(true)
+            OkGo
+                .post<String>(url + System.currentTimeMillis())
+                .tag(tag)
+                .cacheMode(CacheMode.NO_CACHE)
+                .retryCount(0)
+                .isMultipart(true)
 
-                .a("appId", "YOUR_APP_ID", *BooleanArray(0)) // 核心参数
-                .a("appSign", sign, *BooleanArray(0)) // 核心参数
-                .a("appTime", timeStamp.toString(), *BooleanArray(0)) // 核心参数
+                .params("appId", "YOUR_APP_ID") // 核心参数
+                .params("appSign", sign) // 核心参数
+                .params("appTime", timeStamp.toString()) // 核心参数
 
-                .a("channel", channel, *BooleanArray(0))
+                .params("channel", channel)
 
-                .a("packageName", packageName, *BooleanArray(0))
-                .a("version", version, *BooleanArray(0))// app 版本，传入当前 app 版本号
-                .a(builder.build())
-                .a(FetchCallback(callback))
+                .params("packageName", packageName)
+                .params("version", version)// app 版本，传入当前 app 版本号
+                .client(builder.build())
+                .execute(FetchCallback(callback))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             callback.onFailure("UnsupportedEncodingException:msg=" + e.message)
@@ -77,7 +82,7 @@ class SplashDataFetcher : SplashModel() {
      * Cancels by the same tag set in fetchConfig.
      */
     override fun cancelRequests() {
-        a.e.a.a_2.i().a(tag as Any)
+        OkGo.getInstance().cancelTag(tag)
     }
 
     override fun saveConfig(context: Context, json: String): Boolean {
@@ -121,15 +126,15 @@ class SplashDataFetcher : SplashModel() {
         splashManager?.clear()
     }
 
-    class FetchCallback(val callback: SplashCallback) : a.e.a.d.c_2() {
-        override fun onError(response: a.e.a.j.d<String>?) {
+    class FetchCallback(val callback: SplashCallback) : StringCallback() {
+        override fun onError(response: Response<String>?) {
             super.onError(response)
             // The code may be absent, giving "code=null".
-            callback.onFailure("FaildException:code=" + response?.b()?.toString())
+            callback.onFailure("FaildException:code=" + response?.code()?.toString())
         }
 
-        override fun onSuccess(response: a.e.a.j.d<String>?) {
-            val body = response?.a()
+        override fun onSuccess(response: Response<String>?) {
+            val body = response?.body()
             // A success without a body is reported as a failure, so onSuccess always receives a
             // non-null string.
             if (body != null) {

@@ -1,7 +1,7 @@
-// Replacement for the HTTP request library that SplashDataFetcher calls under obfuscated names
-// (a.e.a.*): b(url) builds a POST request with form fields, sent through OkHttp, whose result
-// comes back on the main thread; i().a(tag) cancels the requests sent with that tag.
-package a.e.a;
+// Replacement for OkGo, the HTTP request library that SplashDataFetcher calls: post(url) builds a POST
+// request with form fields, sent through OkHttp, whose result comes back on the main thread;
+// getInstance().cancelTag(tag) cancels the requests sent with that tag.
+package com.lzy.okgo;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,9 +10,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.e.a.c.b_2;
-import a.e.a.d.c_2;
-import a.e.a.j.d;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -20,25 +21,24 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
-public final class a_2 {
+public final class OkGo {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final OkGo INSTANCE = new OkGo();
 
     private final List<Call> calls = new ArrayList<>();
 
-    public static a_2 i() {
+    public static OkGo getInstance() {
         return INSTANCE;
     }
 
     /** A POST request to url. */
-    public static <T> Post<T> b(String url) {
+    public static <T> Post<T> post(String url) {
         return new Post<>(url);
     }
 
     /** Cancels the requests in flight that were sent with tag. */
-    public void a(Object tag) {
+    public void cancelTag(Object tag) {
         synchronized (calls) {
             for (Call call : calls) {
                 if (tag.equals(call.request().tag())) {
@@ -72,30 +72,30 @@ public final class a_2 {
             this.url = url;
         }
 
-        public Post<T> a(Object tag) {
+        public Post<T> tag(Object tag) {
             this.tag = tag;
             return this;
         }
 
         /** Only NO_CACHE is known: the request always goes to the network. */
-        public Post<T> a(b_2 cacheMode) {
+        public Post<T> cacheMode(CacheMode cacheMode) {
             return this;
         }
 
         /** How often a request that got no response is sent again. */
-        public Post<T> a(int retryCount) {
+        public Post<T> retryCount(int retryCount) {
             this.retryCount = retryCount;
             return this;
         }
 
         /** Sends the fields as multipart/form-data instead of url-encoded. */
-        public Post<T> a(boolean multipart) {
+        public Post<T> isMultipart(boolean multipart) {
             this.multipart = multipart;
             return this;
         }
 
         /** Adds a form field; it replaces the fields of the same key unless replace is false. */
-        public Post<T> a(String key, String value, boolean... replace) {
+        public Post<T> params(String key, String value, boolean... replace) {
             if (replace.length == 0 || replace[0]) {
                 for (int i = fields.size() - 1; i >= 0; i--) {
                     if (fields.get(i)[0].equals(key)) {
@@ -107,13 +107,13 @@ public final class a_2 {
             return this;
         }
 
-        public Post<T> a(OkHttpClient client) {
+        public Post<T> client(OkHttpClient client) {
             this.client = client;
             return this;
         }
 
         /** Sends the request; callback hears of the result on the main thread. */
-        public void a(final c_2 callback) {
+        public void execute(final StringCallback callback) {
             Request request = new Request.Builder().url(url).post(body()).tag(tag).build();
             OkHttpClient http = client != null ? client : new OkHttpClient();
             send(http.newCall(request), retryCount, callback);
@@ -134,7 +134,7 @@ public final class a_2 {
             return builder.build();
         }
 
-        private static void send(Call call, final int retriesLeft, final c_2 callback) {
+        private static void send(Call call, final int retriesLeft, final StringCallback callback) {
             INSTANCE.track(call);
             call.enqueue(new Callback() {
                 @Override
@@ -147,11 +147,11 @@ public final class a_2 {
                         send(call.clone(), retriesLeft - 1, callback);
                         return;
                     }
-                    deliver(callback, new d<String>(null, null), false);
+                    deliver(callback, new Response<String>(null, null), false);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
+                public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     INSTANCE.untrack(call);
                     String body = null;
                     boolean read = true;
@@ -163,13 +163,13 @@ public final class a_2 {
                         response.close();
                     }
                     if (!call.isCanceled()) {
-                        deliver(callback, new d<>(body, response.code()), read && response.isSuccessful());
+                        deliver(callback, new Response<>(body, response.code()), read && response.isSuccessful());
                     }
                 }
             });
         }
 
-        private static void deliver(final c_2 callback, final d<String> response, final boolean success) {
+        private static void deliver(final StringCallback callback, final Response<String> response, final boolean success) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (success) {
                     callback.onSuccess(response);
