@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     BarrageSettingsPopup settingsDialog;
     private GestureDetector gestureDetector;
     Editable inputText;
-    ScreenController audioManager;
-    private BrightnessHelper.BrightnessState ttsManager;
+    ScreenController screenController;
+    private BrightnessHelper.BrightnessState brightnessState;
     //语音合成
     protected String ttsModelName = "X";
     protected TtsMode ttsMode = TtsMode.MIX;
@@ -185,10 +185,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initListeners();
         settingsDialog = new BarrageSettingsPopup(this);
         settingsDialog.setSettingsListener(this);
-        audioManager = new ScreenController();
-        audioManager.initialize(this);
-        audioManager.acquire();
-        ttsManager = BrightnessHelper.create(this);
+        screenController = new ScreenController();
+        screenController.initialize(this);
+        screenController.acquire();
+        brightnessState = BrightnessHelper.create(this);
         textViewScroll.start();
 
         // Without storage permission TTS stays uninitialised; a later grant with request code 111
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LoggerProxy.printable(true); // 日志打印在logcat中
         InitConfig initConfig;
 
-        // initHandler receives the init callbacks; what == 2 marks synthesis as ready.
+        // initHandler receives the init callbacks; what == INIT_SUCCESS marks synthesis as ready.
         UiMessageListener listener = new UiMessageListener(initHandler);
 
         Map<String, String> params = buildTtsParams();
@@ -226,9 +226,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ttsService.request(initConfig, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Message 100 carries the TtsService itself in obj; its result is read while
+                // MSG_RESULT carries the TtsService itself in obj; its result is read while
                 // holding the service's lock.
-                if (msg.what == 100) {
+                if (msg.what == TtsService.MSG_RESULT) {
                     TtsService service = (TtsService) msg.obj;
                     synchronized (service) {
                         String text = service.result();
@@ -295,11 +295,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // With the random-gradient flag on, each call picks a new palette colour, so the gradient
         // can change on every resume.
-        if (BarragePrefs.isSp(this)) {
+        if (BarragePrefs.isRandomGradient(this)) {
             int randomIndex = random.nextInt(colorPalette.length);
             int randomColor = Color.parseColor(colorPalette[randomIndex]);
-            int impressionFont = Color.parseColor(BarragePrefs.getTextcolor(this));
-            textViewScroll.applyGradient(impressionFont, randomColor);
+            int textColor = Color.parseColor(BarragePrefs.getTextcolor(this));
+            textViewScroll.applyGradient(textColor, randomColor);
         }
 
         if (BarragePrefs.isPicture(this)) {
@@ -353,9 +353,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onPause();
         // Brightness and audio state taken in onCreate are restored when the screen leaves the
         // foreground, and speech stops.
-        ttsManager.restore();
+        brightnessState.restore();
         UMPostUtils.INSTANCE.onActivityPause(this);
-        audioManager.release();
+        screenController.release();
         stopTts();
         scrollHandler.removeMessages(0);
     }
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         textViewScroll.stop();
-        audioManager = null;
+        screenController = null;
     }
 
     private void initListeners() {
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (resultCode == RESULT_OK && data != null) {
                     // API 19 and up can return document URIs, which need the DocumentsContract
                     // handling.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         loadImageFromDocument(data);
                     } else {
                         loadImageFromIntent(data);
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 2) {
+            if (msg.what == BaiduTtsSpeaker.INIT_SUCCESS) {
                 logResult("INIT_SUCCESS");
                 playOrPauseImg.setVisibility(View.VISIBLE);
                 ttsInitialized = true;
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    saveScannedText();
+                    saveTextToHistory();
                     break;
                 case 4:
                     break;
@@ -725,22 +725,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * case-sensitive.
      */
     public boolean hasSavedText(String text) {
-        boolean contays = false;
+        boolean found = false;
         for (int i = 0; i < LitePal.findAll(BarragePal.class).size(); i++) {
             BarragePal model = LitePal.findAll(BarragePal.class).get(i);
             String content = model.getTxt();
             if (text.equals(content)) {
-                contays = true;
+                found = true;
             }
         }
-        return contays;
+        return found;
     }
 
     /**
      * The analytics event fires on every Done press. A row is stored only for non-null, non-empty
      * text that is not already saved, so history holds no duplicates.
      */
-    private void saveScannedText() {
+    private void saveTextToHistory() {
         Map<String, String> map = new HashMap<>();
         map.put("result", inputText + "");
         UMPostUtils.INSTANCE.onEventMap(this, "scan_success", map);
@@ -837,37 +837,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 5:
                 // A solid colour turns the random-gradient flag off so applySettings does not put
                 // a gradient back on resume.
-                BarragePrefs.setSp(MainActivity.this, false);
+                BarragePrefs.setRandomGradient(MainActivity.this, false);
                 UMPostUtils.INSTANCE.onEvent(this, "letter_color1");
                 textViewScroll.applyGradient(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
                 BarragePrefs.setTextcolor(this, "#ffffff");
                 break;
             case 6:
-                BarragePrefs.setSp(MainActivity.this, false);
+                BarragePrefs.setRandomGradient(MainActivity.this, false);
                 UMPostUtils.INSTANCE.onEvent(this, "letter_color2");
                 textViewScroll.applyGradient(Color.parseColor("#000000"), Color.parseColor("#000000"));
                 BarragePrefs.setTextcolor(this, "#000000");
                 break;
             case 7:
-                BarragePrefs.setSp(MainActivity.this, false);
+                BarragePrefs.setRandomGradient(MainActivity.this, false);
                 UMPostUtils.INSTANCE.onEvent(this, "letter_color3");
                 textViewScroll.applyGradient(Color.parseColor("#CC0033"), Color.parseColor("#CC0033"));
                 BarragePrefs.setTextcolor(this, "#CC0033");
                 break;
             case 8:
-                BarragePrefs.setSp(MainActivity.this, false);
+                BarragePrefs.setRandomGradient(MainActivity.this, false);
                 UMPostUtils.INSTANCE.onEvent(this, "letter_color4");
                 textViewScroll.applyGradient(Color.parseColor("#FFDB33"), Color.parseColor("#FFDB33"));
                 BarragePrefs.setTextcolor(this, "#FFDB33");
                 break;
             case 9:
-                BarragePrefs.setSp(MainActivity.this, false);
+                BarragePrefs.setRandomGradient(MainActivity.this, false);
                 UMPostUtils.INSTANCE.onEvent(this, "letter_color5");
                 textViewScroll.applyGradient(Color.parseColor("#23FF71"), Color.parseColor("#23FF71"));
                 BarragePrefs.setTextcolor(this, "#23FF71");
                 break;
             case 10:
-                BarragePrefs.setSp(MainActivity.this, false);
+                BarragePrefs.setRandomGradient(MainActivity.this, false);
                 UMPostUtils.INSTANCE.onEvent(this, "letter_color6");
                 textViewScroll.applyGradient(Color.parseColor("#2525FA"), Color.parseColor("#2525FA"));
                 BarragePrefs.setTextcolor(this, "#2525FA");
@@ -983,12 +983,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 29:
                 int randomIndex = random.nextInt(colorPalette.length);
                 int randomColor = Color.parseColor(colorPalette[randomIndex]);
-                int impressionFont = Color.parseColor(BarragePrefs.getTextcolor(this));
+                int textColor = Color.parseColor(BarragePrefs.getTextcolor(this));
 
-                textViewScroll.applyGradient(impressionFont, randomColor);
+                textViewScroll.applyGradient(textColor, randomColor);
                 // Turning the flag on makes applySettings pick a fresh palette colour each time it
                 // runs.
-                BarragePrefs.setSp(this, true);
+                BarragePrefs.setRandomGradient(this, true);
                 break;
         }
     }
@@ -1052,8 +1052,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     }
 
                                     @Override
-                                    public void onChecked(boolean b) {
-                                        if (b) {
+                                    public void onChecked(boolean checked) {
+                                        if (checked) {
                                             GlobalConfig.setPraise(MainActivity.this, false);
                                         }
                                     }

@@ -298,12 +298,12 @@ public class BarragePrefs {
     }
 
     /**
-     * get IsSP
+     * get IsSP, the random-gradient flag
      *
      * @param context context
      * @return stored IsSP flag, false if not set
      */
-    public static Boolean isSp(Context context) {
+    public static Boolean isRandomGradient(Context context) {
 
         SharedPreferences sp = context.getSharedPreferences("barrage", Context.MODE_PRIVATE);
         return sp.getBoolean("IsSP", false);
@@ -362,7 +362,7 @@ public class BarragePrefs {
      * @param context context
      * @return  Position of speed
      */
-    public static int getRadioRadioSpeedId(Context context) {
+    public static int getRadioSpeedId(Context context) {
 
         SharedPreferences sp = context.getSharedPreferences("RadioRadioSpeedID", Context.MODE_PRIVATE);
         // Returns 3 when nothing is stored.
@@ -373,12 +373,12 @@ public class BarragePrefs {
     /**
      * Save the position of font selection
      * @param context context
-     * @param textsize The position of font selection
+     * @param zitiId The position of font selection
      */
-    public static void setZitiId(Context context, int textsize) {
+    public static void setZitiId(Context context, int zitiId) {
 
         SharedPreferences sp = context.getSharedPreferences("RadioWordsize", Context.MODE_PRIVATE);
-        sp.edit().putInt("ZitiID", textsize).commit();
+        sp.edit().putInt("ZitiID", zitiId).commit();
 
     }
 
@@ -386,12 +386,12 @@ public class BarragePrefs {
      * Save background selection
      *
      * @param context context
-     * @param textsize Background position
+     * @param bgId Background position
      */
-    public static void setBgId(Context context, int textsize) {
+    public static void setBgId(Context context, int bgId) {
 
         SharedPreferences sp = context.getSharedPreferences("RadioWordsize", Context.MODE_PRIVATE);
-        sp.edit().putInt("bgID", textsize).commit();
+        sp.edit().putInt("bgID", bgId).commit();
 
     }
 
@@ -399,12 +399,12 @@ public class BarragePrefs {
      * Save the "is_barrage_first" flag
      *
      * @param context context
-     * @param textsize flag value
+     * @param first flag value
      */
-    public static void setBarrageFirst(Context context, boolean  textsize) {
+    public static void setBarrageFirst(Context context, boolean  first) {
 
         SharedPreferences sp = context.getSharedPreferences("is_barrage_first", Context.MODE_PRIVATE);
-        sp.edit().putBoolean("is_barrage_first", textsize).commit();
+        sp.edit().putBoolean("is_barrage_first", first).commit();
 
     }
 
@@ -424,12 +424,12 @@ public class BarragePrefs {
      * 保存滚屏方向的位置
      *
      * @param context context
-     * @param textsize 滚屏方向的位置
+     * @param id 滚屏方向的位置
      */
-    public static void setRadioDircentionId(Context context, int textsize) {
+    public static void setRadioDircentionId(Context context, int id) {
 
         SharedPreferences sp = context.getSharedPreferences("RadioDircentionID", Context.MODE_PRIVATE);
-        sp.edit().putInt("RadioDircentionID", textsize).commit();
+        sp.edit().putInt("RadioDircentionID", id).commit();
 
     }
 
@@ -451,7 +451,7 @@ public class BarragePrefs {
      *
      * @param context context
      */
-    public static void setSp(Context context, Boolean isSP) {
+    public static void setRandomGradient(Context context, Boolean isSP) {
 
         SharedPreferences sp = context.getSharedPreferences("barrage", Context.MODE_PRIVATE);
         // isSP must not be null, because it is unboxed to a primitive boolean.

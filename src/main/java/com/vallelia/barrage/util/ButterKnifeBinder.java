@@ -13,14 +13,14 @@ public class ButterKnifeBinder {
      * Binds to an Activity, Dialog or View. Any other type, including null, gets Unbinder.EMPTY
      * and nothing is bound.
      */
-    public static Unbinder bind(Object e,Object activity)
+    public static Unbinder bind(Object target,Object source)
     {
-        if(activity instanceof Activity){
-            return ButterKnife.bind(e,(Activity)activity);
-        }else if(activity instanceof Dialog){
-            return ButterKnife.bind(e,(Dialog)activity);
-        }else if(activity instanceof View) {
-            return ButterKnife.bind(e,(View)activity);
+        if(source instanceof Activity){
+            return ButterKnife.bind(target,(Activity)source);
+        }else if(source instanceof Dialog){
+            return ButterKnife.bind(target,(Dialog)source);
+        }else if(source instanceof View) {
+            return ButterKnife.bind(target,(View)source);
         }
         return Unbinder.EMPTY;
     }

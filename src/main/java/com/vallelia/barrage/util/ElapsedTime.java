@@ -37,14 +37,14 @@ public class ElapsedTime {
     public static ElapsedTime fromDateString(String dateString) {
         ElapsedTime result = new ElapsedTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        Date date1 = null;
+        Date date = null;
         try {
             if (TextUtils.isEmpty(dateString)) {
                 return result;
             }
 
-            date1 = simpleDateFormat.parse(dateString);
-            result.timeMillis = date1.getTime();
+            date = simpleDateFormat.parse(dateString);
+            result.timeMillis = date.getTime();
             result.nowMillis = System.currentTimeMillis();
             // Math.abs keeps the span positive for future dates. Integer division drops the
             // milliseconds, so 1999 ms counts as 1 s.

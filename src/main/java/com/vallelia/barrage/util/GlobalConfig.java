@@ -24,9 +24,9 @@ public class GlobalConfig {
                         .putBoolean("IsPraise", isPraise));
     }
 
-    public static void setPraiseMillis(Context context, long LongMillisPraise) {
+    public static void setPraiseMillis(Context context, long millis) {
         EditorCompat.applyEdits(context.getSharedPreferences("barrage_global_config", Context.MODE_PRIVATE)
                 .edit()
-                .putLong("LongMillisPraise", LongMillisPraise));
+                .putLong("LongMillisPraise", millis));
     }
 }

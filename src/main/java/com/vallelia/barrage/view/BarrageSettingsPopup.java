@@ -358,7 +358,7 @@ public class BarrageSettingsPopup extends PopupWindow
         // Runs only from the constructor; show() does not reread preferences. A stored value that
         // matches no case below leaves that group's buttons as they were inflated.
         int updbsum = BarragePrefs.getRadioDircentionId(context);
-        int per = BarragePrefs.getRadioRadioSpeedId(context);
+        int per = BarragePrefs.getRadioSpeedId(context);
         int getTextcolorId = BarragePrefs.getRadioTextcolorId(context);
         int colorId = BarragePrefs.getRadioImpressionId(context);
         int sizeId = BarragePrefs.getRadioWordsize(context);
