@@ -7,7 +7,7 @@ set -euo pipefail
 T=target
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 res=(-S src/main/res)
-pkgs=(com.vallelia.barrage com.vallelia.dlmgr butterknife)
+pkgs=(com.vallelia.barrage com.vallelia.dlmgr)
 for aar in "$T"/aars/*.aar; do
   dir="$T/aar/$(basename "$aar" .aar)"
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then

@@ -47,8 +47,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        String str = items.get(position).getTxt();
-        holder.historyTxt.setText(str);
+        holder.historyTxt.setText(items.get(position).getTxt());
         holder.historyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ public class ScreenController {
     public void initialize(Context context) {
         // Any failure leaves wakeLock null, which turns acquire and release into no-ops.
         try {
-            powerManager = (PowerManager) context.getSystemService("power");
+            powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire. The dim lock keeps it lit but
             // dimmed while held.
             wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "barrage");
@@ -48,7 +48,7 @@ public class ScreenController {
 
     public static void setBrightness(Activity activity, int brightness) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        float f = Float.valueOf(brightness);
+        float f = brightness;
         //将 255 按比例转换为 1.0f  系统是按照255来计算 安卓是按照 1.0f来计算的
         f *= 0.003921569f;
         lp.screenBrightness = f;

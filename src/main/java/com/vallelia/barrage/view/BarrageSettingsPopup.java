@@ -102,7 +102,7 @@ public class BarrageSettingsPopup extends PopupWindow
         setContentView(popupView);
 
         // Tapping the back area closes the popup.
-        RelativeLayout backLayout = (RelativeLayout) popupView.findViewById(R.id.back);
+        RelativeLayout backLayout = popupView.findViewById(R.id.back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,46 +159,46 @@ public class BarrageSettingsPopup extends PopupWindow
      * Looks up every view in the inflated layout and sets up the history list.
      */
     private void bindViews(View popupView) {
-        upButton = (RadioButton) popupView.findViewById(R.id.up_btn);
-        downButton = (RadioButton) popupView.findViewById(R.id.down_btn);
-        directionGroup = (RadioGroup) popupView.findViewById(R.id.direction_group);
-        slowButton = (RadioButton) popupView.findViewById(R.id.slow_btn);
-        middleButton = (RadioButton) popupView.findViewById(R.id.middle_btn);
-        fastButton = (RadioButton) popupView.findViewById(R.id.fast_btn);
-        speedGroup = (RadioGroup) popupView.findViewById(R.id.speed_group);
-        bgGroup = (RadioGroup) popupView.findViewById(R.id.bg_group);
-        whiteTextButton = (RadioButton) popupView.findViewById(R.id.white_text_btn);
-        blackTextButton = (RadioButton) popupView.findViewById(R.id.black_text_btn);
-        redTextButton = (RadioButton) popupView.findViewById(R.id.red_text_btn);
-        yellowTextButton = (RadioButton) popupView.findViewById(R.id.yellow_text_btn);
-        greenTextButton = (RadioButton) popupView.findViewById(R.id.green_text_btn);
-        blueTextButton = (RadioButton) popupView.findViewById(R.id.blue_text_btn);
-        textColorGroup = (RadioGroup) popupView.findViewById(R.id.textcolor_group);
-        blueBackgroundButton = (RadioButton) popupView.findViewById(R.id.blue_background_btn);
-        greenBackgroundButton = (RadioButton) popupView.findViewById(R.id.green_background_btn);
-        yellowBackgroundButton = (RadioButton) popupView.findViewById(R.id.yellow_background_btn);
-        redBackgroundButton = (RadioButton) popupView.findViewById(R.id.red_background_btn);
-        blackBackgroundButton = (RadioButton) popupView.findViewById(R.id.black_background_btn);
-        whiteBackgroundButton = (RadioButton) popupView.findViewById(R.id.white_background_btn);
-        impressionGroup = (RadioGroup) popupView.findViewById(R.id.impression_group);
-        smallTextSizeButton = (RadioButton) popupView.findViewById(R.id.small_textsize_btn);
-        middleTextSizeButton = (RadioButton) popupView.findViewById(R.id.middle_textsize_btn);
-        bigTextSizeButton = (RadioButton) popupView.findViewById(R.id.big_textsize_btn);
-        mostTextSizeButton = (RadioButton) popupView.findViewById(R.id.most_textsize_btn);
-        judaTextSizeButton = (RadioButton) popupView.findViewById(R.id.juda_textsize_btn);
-        wordSizeGroup = (RadioGroup) popupView.findViewById(R.id.wordsize_group);
-        textFontGroup = (RadioGroup) popupView.findViewById(R.id.text_font_group);
-        historyRecycler = (RecyclerView) popupView.findViewById(R.id.popu_recyclerView);
-        startOrStopButton = (RadioButton) popupView.findViewById(R.id.sp_start_or_stop);
-        bgButton1 = (RadioButton) popupView.findViewById(R.id.bg_btn1);
-        bgButton2 = (RadioButton) popupView.findViewById(R.id.bg_btn2);
-        bgButton3 = (RadioButton) popupView.findViewById(R.id.bg_btn3);
-        font1Button = (RadioButton) popupView.findViewById(R.id.font1);
-        font2Button = (RadioButton) popupView.findViewById(R.id.font2);
-        font3Button = (RadioButton) popupView.findViewById(R.id.font3);
-        removeButton = (ImageView) popupView.findViewById(R.id.remove);
-        addBgButton = (ImageView) popupView.findViewById(R.id.add_bg);
-        historyTitle = (TextView) popupView.findViewById(R.id.title_history);
+        upButton = popupView.findViewById(R.id.up_btn);
+        downButton = popupView.findViewById(R.id.down_btn);
+        directionGroup = popupView.findViewById(R.id.direction_group);
+        slowButton = popupView.findViewById(R.id.slow_btn);
+        middleButton = popupView.findViewById(R.id.middle_btn);
+        fastButton = popupView.findViewById(R.id.fast_btn);
+        speedGroup = popupView.findViewById(R.id.speed_group);
+        bgGroup = popupView.findViewById(R.id.bg_group);
+        whiteTextButton = popupView.findViewById(R.id.white_text_btn);
+        blackTextButton = popupView.findViewById(R.id.black_text_btn);
+        redTextButton = popupView.findViewById(R.id.red_text_btn);
+        yellowTextButton = popupView.findViewById(R.id.yellow_text_btn);
+        greenTextButton = popupView.findViewById(R.id.green_text_btn);
+        blueTextButton = popupView.findViewById(R.id.blue_text_btn);
+        textColorGroup = popupView.findViewById(R.id.textcolor_group);
+        blueBackgroundButton = popupView.findViewById(R.id.blue_background_btn);
+        greenBackgroundButton = popupView.findViewById(R.id.green_background_btn);
+        yellowBackgroundButton = popupView.findViewById(R.id.yellow_background_btn);
+        redBackgroundButton = popupView.findViewById(R.id.red_background_btn);
+        blackBackgroundButton = popupView.findViewById(R.id.black_background_btn);
+        whiteBackgroundButton = popupView.findViewById(R.id.white_background_btn);
+        impressionGroup = popupView.findViewById(R.id.impression_group);
+        smallTextSizeButton = popupView.findViewById(R.id.small_textsize_btn);
+        middleTextSizeButton = popupView.findViewById(R.id.middle_textsize_btn);
+        bigTextSizeButton = popupView.findViewById(R.id.big_textsize_btn);
+        mostTextSizeButton = popupView.findViewById(R.id.most_textsize_btn);
+        judaTextSizeButton = popupView.findViewById(R.id.juda_textsize_btn);
+        wordSizeGroup = popupView.findViewById(R.id.wordsize_group);
+        textFontGroup = popupView.findViewById(R.id.text_font_group);
+        historyRecycler = popupView.findViewById(R.id.popu_recyclerView);
+        startOrStopButton = popupView.findViewById(R.id.sp_start_or_stop);
+        bgButton1 = popupView.findViewById(R.id.bg_btn1);
+        bgButton2 = popupView.findViewById(R.id.bg_btn2);
+        bgButton3 = popupView.findViewById(R.id.bg_btn3);
+        font1Button = popupView.findViewById(R.id.font1);
+        font2Button = popupView.findViewById(R.id.font2);
+        font3Button = popupView.findViewById(R.id.font3);
+        removeButton = popupView.findViewById(R.id.remove);
+        addBgButton = popupView.findViewById(R.id.add_bg);
+        historyTitle = popupView.findViewById(R.id.title_history);
 
         // The history list, its title and the remove button appear only when at least one
         // BarragePal row is stored. show() repeats this check, so the section follows rows added
@@ -225,11 +225,11 @@ public class BarrageSettingsPopup extends PopupWindow
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // After a group is cleared this is -1, which falls to the default case.
-        int per = group.getCheckedRadioButtonId();
+        int checkedButtonId = group.getCheckedRadioButtonId();
         if (settingsListener == null)
             return;
 
-        switch (per) {
+        switch (checkedButtonId) {
             case R.id.up_btn:
                 settingsListener.onSettingPicked(0);
                 BarragePrefs.setRadioDircentionId(context, 0);
@@ -357,26 +357,26 @@ public class BarrageSettingsPopup extends PopupWindow
     private void syncCheckedState() {
         // Runs only from the constructor; show() does not reread preferences. A stored value that
         // matches no case below leaves that group's buttons as they were inflated.
-        int updbsum = BarragePrefs.getRadioDircentionId(context);
-        int per = BarragePrefs.getRadioSpeedId(context);
-        int getTextcolorId = BarragePrefs.getRadioTextcolorId(context);
+        int directionId = BarragePrefs.getRadioDircentionId(context);
+        int speedId = BarragePrefs.getRadioSpeedId(context);
+        int textColorId = BarragePrefs.getRadioTextcolorId(context);
         int colorId = BarragePrefs.getRadioImpressionId(context);
         int sizeId = BarragePrefs.getRadioWordsize(context);
-        int cyd = BarragePrefs.getZitiId(context);
+        int fontId = BarragePrefs.getZitiId(context);
         int bgId = BarragePrefs.getBgId(context);
 
         // Direction
-        if (updbsum == 0) {
+        if (directionId == 0) {
             // Only 0 and 1 change the direction buttons.
             upButton.setChecked(true);
             downButton.setChecked(false);
-        } else if (updbsum == 1) {
+        } else if (directionId == 1) {
             upButton.setChecked(false);
             downButton.setChecked(true);
         }
 
         // Speed
-        switch (per) {
+        switch (speedId) {
             case 2:
                 slowButton.setChecked(true);
                 middleButton.setChecked(false);
@@ -395,7 +395,7 @@ public class BarrageSettingsPopup extends PopupWindow
         }
 
         // Text color (cases 5-10) and start/stop (case 29)
-        switch (getTextcolorId) {
+        switch (textColorId) {
             case 5:
                 whiteTextButton.setChecked(true);
                 blackTextButton.setChecked(false);
@@ -553,7 +553,7 @@ public class BarrageSettingsPopup extends PopupWindow
         }
 
         // Font (cases 25-27)
-        switch (cyd) {
+        switch (fontId) {
             case 25:
                 font1Button.setChecked(true);
                 font2Button.setChecked(false);
@@ -646,18 +646,18 @@ public class BarrageSettingsPopup extends PopupWindow
     }
 
     /**
-     * The adapter position is forwarded unchanged.
+     * The history row's id is forwarded unchanged.
      */
     @Override
-    public void onHistoryClick(int position) {
-        settingsListener.onHistoryPicked(position);
+    public void onHistoryClick(int id) {
+        settingsListener.onHistoryPicked(id);
     }
 
     /**
-     * Receives the setting codes listed on the class, and history positions from HistoryAdapter.
+     * Receives the setting codes listed on the class, and history row ids from HistoryAdapter.
      */
     public interface SettingsListener {
-        void onHistoryPicked(int pickedHistory);
+        void onHistoryPicked(int id);
         void onSettingPicked(int pickedSetting);
     }
 }

@@ -98,7 +98,7 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
     postInvalidateDelayed(100);
   }
 
-  public void setOnMargueeListener(MarqueeListener onMarqueeListener) {
+  public void setOnMarqueeListener(MarqueeListener onMarqueeListener) {
     this.marqueeListener = onMarqueeListener;
   }
 
@@ -216,8 +216,8 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
           }
           // The baseline sits below the centre by half of textBottom passed through dpToPx. With
           // textBottom 10 at density 2, that is 20 / 2 = 10.
-          int mTextHeight = h + dpToPx(getContext(), textBottom) / 2;
-          canvas.drawText(text, (int) (positionX), mTextHeight, textPaint);
+          int baselineY = h + dpToPx(getContext(), textBottom) / 2;
+          canvas.drawText(text, positionX, baselineY, textPaint);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -264,14 +264,13 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
     this.textBottom = (int) textPaint.getFontMetrics().bottom;
 
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    int measureWidth = wm.getDefaultDisplay().getWidth();
+    int displayWidth = wm.getDefaultDisplay().getWidth();
     // alignMode 0 starts at x = 0. Otherwise it starts at the display width minus padding, not the
     // view width.
     if (alignMode == 0) {
       positionX = 0;
     } else {
-      int w = measureWidth - getPaddingLeft() - getPaddingRight();
-      positionX = w;
+      positionX = displayWidth - getPaddingLeft() - getPaddingRight();
     }
   }
 
@@ -344,8 +343,7 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
     setZOrderOnTop(true);
     // A SurfaceView skips its own drawing by default; onDraw slides the gradient.
     setWillNotDraw(false);
-    SurfaceHolder holder = getHolder();
-    holder.setFormat(PixelFormat.TRANSLUCENT);
+    getHolder().setFormat(PixelFormat.TRANSLUCENT);
   }
 
   public void start() {
@@ -371,7 +369,7 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
     }.execute();
   }
 
-  public String reverse2(String rawMsg) {
+  public String reverse(String rawMsg) {
     StringBuffer sb = new StringBuffer(rawMsg);
     // StringBuffer.reverse keeps surrogate pairs together.
     return sb.reverse().toString();
@@ -381,8 +379,8 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
     // Null or empty input shows an empty line. With left set, the text is shown reversed.
     if (!TextUtils.isEmpty(rawMsg)) {
       if (left) {
-        updateText(reverse2(rawMsg));
-        Log.e("joker", "dao(msg):" + reverse2(rawMsg));
+        updateText(reverse(rawMsg));
+        Log.e("joker", "dao(msg):" + reverse(rawMsg));
       } else {
         updateText(rawMsg);
       }
@@ -418,8 +416,8 @@ public class BarrageView extends SurfaceView implements SurfaceHolder.Callback {
     WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
     windowManager.getDefaultDisplay().getMetrics(dm);
     // A unit of 40 on a 1920-pixel-high screen gives 40 * 1920 / 1280 = 60.
-    int rate1 = (int) (unit * (float) (dm.heightPixels) / 1280);
-    Log.e("joker", "rate:  " + rate1);
-    return rate1;
+    int scaledSize = (int) (unit * (float) (dm.heightPixels) / 1280);
+    Log.e("joker", "rate:  " + scaledSize);
+    return scaledSize;
   }
 }

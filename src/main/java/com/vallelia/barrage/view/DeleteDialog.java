@@ -107,9 +107,9 @@ public class DeleteDialog extends PopupWindow implements DismissListener.Dimmabl
         this.setOnDismissListener(new DismissListener(this,activity));
     }
 
-    public void setWindowAlpha(float f, Activity activity) {
+    public void setWindowAlpha(float alpha, Activity activity) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         activity.getWindow().setAttributes(lp);
     }
 }

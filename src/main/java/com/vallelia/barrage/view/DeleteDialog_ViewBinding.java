@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.syido.marquee.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -29,8 +29,8 @@ public class DeleteDialog_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // One lookup serves both the field and the listener. The description string becomes the
     // exception message if the id is missing from source.
-    View view = Utils.findRequiredView(source, com.syido.marquee.R.id.popu_cancel, "field 'popuCancel' and method 'onViewClicked'");
-    target.popuCancel = Utils.castView(view, com.syido.marquee.R.id.popu_cancel, "field 'popuCancel'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.popu_cancel, "field 'popuCancel' and method 'onViewClicked'");
+    target.popuCancel = Utils.castView(view, R.id.popu_cancel, "field 'popuCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +38,8 @@ public class DeleteDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, com.syido.marquee.R.id.popu_finish, "field 'popuFinish' and method 'onViewClicked'");
-    target.popuFinish = Utils.castView(view, com.syido.marquee.R.id.popu_finish, "field 'popuFinish'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.popu_finish, "field 'popuFinish' and method 'onViewClicked'");
+    target.popuFinish = Utils.castView(view, R.id.popu_finish, "field 'popuFinish'", TextView.class);
     finishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

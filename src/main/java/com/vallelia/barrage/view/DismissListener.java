@@ -27,9 +27,8 @@ class DismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-                Handler handler = new Handler();
                 // Full opacity returns 290 ms after dismissal, not at once. The handler uses the
                 // calling thread's looper.
-                handler.postDelayed(new AlphaRestorer(this),290L);
+                new Handler().postDelayed(new AlphaRestorer(this),290L);
             }
 }

@@ -30,7 +30,7 @@ import org.litepal.LitePal;
  * the default id 0 is used.
  */
 public class EditDialog extends PopupWindow implements DismissListener.Dimmable {
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.popu_edi)
     EditText popuEdi;
@@ -75,9 +75,9 @@ public class EditDialog extends PopupWindow implements DismissListener.Dimmable 
     }
 
     public void show() {
-        Activity localActivity;
+        Activity activity;
         // The constructor's context must be an Activity, or this cast throws.
-        localActivity = (Activity) context;
+        activity = (Activity) context;
         final View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.audio_pupview,null);
         // Binding runs on every show, so the fields always point at the newest inflated layout.
         ButterKnifeBinder.bind(this, view);
@@ -89,15 +89,15 @@ public class EditDialog extends PopupWindow implements DismissListener.Dimmable 
         // A non-null background lets touches outside the content dismiss the popup.
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.Animation);
-        showAtLocation(localActivity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the activity to 0.65 alpha. The dismiss listener later sets it back to 1.0.
-        setWindowAlpha(0.65F,localActivity);
-        setOnDismissListener(new DismissListener(this,localActivity));
+        setWindowAlpha(0.65F,activity);
+        setOnDismissListener(new DismissListener(this,activity));
     }
 
-    public void setWindowAlpha(float alpha, Activity localActivity) {
-        WindowManager.LayoutParams localLayoutParams = localActivity.getWindow().getAttributes();
-        localLayoutParams.alpha = alpha;
-        localActivity.getWindow().setAttributes(localLayoutParams);
+    public void setWindowAlpha(float alpha, Activity activity) {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.alpha = alpha;
+        activity.getWindow().setAttributes(lp);
     }
 }

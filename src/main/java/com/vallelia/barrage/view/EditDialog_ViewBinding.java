@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.syido.marquee.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -29,9 +29,9 @@ public class EditDialog_ViewBinding implements Unbinder {
 
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // Throws if popu_edi is absent or is not an EditText.
-    target.popuEdi = Utils.findRequiredViewAsType(source, com.syido.marquee.R.id.popu_edi, "field 'popuEdi'", EditText.class);
-    View view = Utils.findRequiredView(source, com.syido.marquee.R.id.popu_cancel, "field 'popuCancel' and method 'onViewClicked'");
-    target.popuCancel = Utils.castView(view, com.syido.marquee.R.id.popu_cancel, "field 'popuCancel'", TextView.class);
+    target.popuEdi = Utils.findRequiredViewAsType(source, R.id.popu_edi, "field 'popuEdi'", EditText.class);
+    View view = Utils.findRequiredView(source, R.id.popu_cancel, "field 'popuCancel' and method 'onViewClicked'");
+    target.popuCancel = Utils.castView(view, R.id.popu_cancel, "field 'popuCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,8 +40,8 @@ public class EditDialog_ViewBinding implements Unbinder {
       }
     });
     // The local view is reused here. cancelView still holds the earlier button for unbind.
-    view = Utils.findRequiredView(source, com.syido.marquee.R.id.popu_finish, "field 'popuFinish' and method 'onViewClicked'");
-    target.popuFinish = Utils.castView(view, com.syido.marquee.R.id.popu_finish, "field 'popuFinish'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.popu_finish, "field 'popuFinish' and method 'onViewClicked'");
+    target.popuFinish = Utils.castView(view, R.id.popu_finish, "field 'popuFinish'", TextView.class);
     finishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
