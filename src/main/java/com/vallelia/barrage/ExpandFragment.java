@@ -1,6 +1,7 @@
 package com.vallelia.barrage;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class ExpandFragment extends LazyPermissionFragment {
     /**
      * Passed unchanged to effectEngine.start together with outputPath.
      */
-    private int encodeMode = 2;
+    private int encodeMode = AudioFormat.ENCODING_PCM_16BIT;
     private String outputPath;
     PipedOutputStream pipeOut;
     PipedInputStream pipeIn;
@@ -61,7 +62,7 @@ public class ExpandFragment extends LazyPermissionFragment {
     @BindView(R.id.imageView)
     ImageView imageView;
     /**
-     * True between resetLoadState and the next stopAmplify called from a click, a bus event or
+     * True between startAmplify and the next stopAmplify called from a click, a bus event or
      * onPause.
      */
     private volatile boolean amplifying = false;
@@ -75,16 +76,15 @@ public class ExpandFragment extends LazyPermissionFragment {
      * all. It is called once in lazyLoad, so every session in one fragment instance shares one
      * output path.
      */
-    private String loadIfReady() {
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        return timeStamp;
+    private String timestamp() {
+        return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     }
 
     /**
      * Fresh pipes are made on every start. The engine and the relay are each given their streams
      * before start is called.
      */
-    private void resetLoadState() {
+    private void startAmplify() {
         pipeIn = new PipedInputStream();
         effectEngine.setActive(true);
         effectEngine.setInputStream(pipeIn);
@@ -145,7 +145,7 @@ public class ExpandFragment extends LazyPermissionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base class inflates the layout. Binding must come right after, so the fields are set
         // before any callback uses them.
-        View view = (View) super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         return view;
 
@@ -197,7 +197,7 @@ public class ExpandFragment extends LazyPermissionFragment {
         if (!amplifying) {
             amplifying = true;
             UMPostUtils.INSTANCE.onEvent(context, "speaker_start_click");
-            resetLoadState();
+            startAmplify();
         } else {
             amplifying = false;
             stopAmplify();
@@ -211,11 +211,11 @@ public class ExpandFragment extends LazyPermissionFragment {
 
     @Override
     protected void lazyLoad() {
-        // The engine, the relay and the output path exist only from here on. resetLoadState and
+        // The engine, the relay and the output path exist only from here on. startAmplify and
         // stopAmplify assume lazyLoad has already run.
         effectEngine = new AudioEffectEngine(context,null);
         audioRelay = new AudioRelay(null);//中转data
-        outputPath = LogDirectory.path + File.separator + loadIfReady();
+        outputPath = LogDirectory.path + File.separator + timestamp();
         EventBusHolder.getBus().subscribe(this, new RxBus.Callback<ValueEvent>() {
             @Override
             public void onEvent(ValueEvent valueEvent) {

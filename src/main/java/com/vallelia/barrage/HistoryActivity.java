@@ -133,7 +133,7 @@ public class HistoryActivity extends AppCompatActivity implements AudioAdapter.A
     }
 
     @Override
-    public void onPlayClick(ImageView playIcon) {
+    public void onAudioDeleted(ImageView playIcon) {
         Log.e("joker", "onAudioDeleted");
         if (player.isPlaying()) {
             playIcon.setImageResource(R.drawable.item_play);

@@ -56,11 +56,7 @@ public abstract class LazyPermissionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        int layoutId = getLayoutId();
-
-        View rootView = inflater.inflate(layoutId, container, false);
-
-        return rootView;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     protected abstract int getLayoutId();
@@ -131,7 +127,7 @@ public abstract class LazyPermissionFragment extends Fragment {
      * the request code reported back with the result.
      */
     public static void requestMissingPermissions(Activity activity, String[] permissions) {
-        List neededPermissions = new ArrayList<String>();
+        List<String> neededPermissions = new ArrayList<>();
         for (String perm : permissions) {
             if (ContextCompat.checkSelfPermission(activity, perm)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -144,7 +140,7 @@ public abstract class LazyPermissionFragment extends Fragment {
 
         if (!neededPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(activity,
-                    (String[]) neededPermissions.toArray(perm),
+                    neededPermissions.toArray(perm),
                     123);
         }
     }

@@ -250,11 +250,8 @@ public class RereadFragment extends LazyPermissionFragment {
     /**
      * Save-day label in the default locale.
      */
-    protected String loadIfReady() {
-        Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String format = sdf.format(date);
-        return format;
+    protected String saveDayLabel() {
+        return new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
 
     }
 
@@ -262,10 +259,8 @@ public class RereadFragment extends LazyPermissionFragment {
      * Title from the current time, pattern yyyyMMdd_HHmmss, so two saves in the same second share
      * a title.
      */
-    private String resetLoadState() {
-        Date now = new Date();
-        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
-        return format;
+    private String titleTimestamp() {
+        return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     }
 
     /**
@@ -288,14 +283,14 @@ public class RereadFragment extends LazyPermissionFragment {
 
                 // Runs off the main thread. A failed save is only logged.
                 AudioBean aBean = new AudioBean();
-                aBean.setTitle(resetLoadState());
+                aBean.setTitle(titleTimestamp());
                 aBean.setPath(recordPath);
-                aBean.setSaveTime(loadIfReady());
+                aBean.setSaveTime(saveDayLabel());
                 // -1 means the tick was already reset, and it is stored as "00 : 00".
                 if (seconds == -1) {
-                    aBean.setSaveAudioLong("" + formatDuration(0));
+                    aBean.setSaveAudioLong(formatDuration(0));
                 } else {
-                    aBean.setSaveAudioLong("" + formatDuration(seconds));
+                    aBean.setSaveAudioLong(formatDuration(seconds));
                 }
                 if (!aBean.save()) {
                     Log.e("reread", "save lost !!");

@@ -129,12 +129,12 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 deleteDialog.setAudioId(bean.getId());
                 deleteDialog.setConfirmListener(new DeleteDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(boolean isEnsureChecked) {
-                        // Only when the confirm box is checked does the listener receive this
+                    public void onConfirm(boolean confirmed) {
+                        // Only a confirmed delete (finish, not cancel) hands the listener this
                         // row's play button.
-                        if(isEnsureChecked){
+                        if(confirmed){
                             if(actionListener!=null) {
-                                actionListener.onPlayClick(holder.itemPlayClick);
+                                actionListener.onAudioDeleted(holder.itemPlayClick);
                             }
                         }
                     }
@@ -232,13 +232,13 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     /**
      * Host playback callbacks. onPlay receives the row's file path and the widgets to drive.
      * onReset fires on a row tap and when a holder that showed its controls is bound collapsed.
-     * onPlayClick fires after a confirmed delete.
+     * onAudioDeleted fires after a confirmed delete.
      */
     public interface AudioActionListener{
         void onSingleLoopChanged(boolean isSingleLoop);
-        void onPlay(String path, ImageView playBtton, SeekBar seekBar, TextView duration);
+        void onPlay(String path, ImageView playButton, SeekBar seekBar, TextView duration);
         void onReset();
-        void onPlayClick(ImageView playBtn);
+        void onAudioDeleted(ImageView playButton);
     }
 
 }

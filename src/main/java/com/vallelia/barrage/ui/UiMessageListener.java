@@ -18,7 +18,7 @@ public class UiMessageListener extends BaseMessageListener {
     }
 
     @Override
-    public void onSpeechProgressChanged(String nativeLogMessage, int progress) {
+    public void onSpeechProgressChanged(String utteranceId, int progress) {
         // Progress travels in arg1 under what 1. Text messages from logMessage go under what 0.
         handler.sendMessage(handler.obtainMessage(1, progress, 0));
     }

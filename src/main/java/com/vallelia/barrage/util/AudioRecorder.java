@@ -78,15 +78,15 @@ public class AudioRecorder {
                 recorder = null;
             }
         }
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat wavNameFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         //Convert to WAV
-        PcmWavConverter converter = new PcmWavConverter(44100, 16, AudioFormat.CHANNEL_CONFIGURATION_MONO);
+        PcmWavConverter converter = new PcmWavConverter(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
         // Same file that startRecording writes, so the latest take is converted.
         File pcm = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "test1.pcm");
         // Named from the local time of stopping, to the second.
-        File wav = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC),sdf1.format(new Date())+ ".wav");
+        File wav = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC),wavNameFormat.format(new Date())+ ".wav");
 
         // setListener must have been called, or this throws. The listener gets the path before the
         // conversion below has run.
@@ -153,7 +153,7 @@ public class AudioRecorder {
                             // nothing.
                             for (int i = 0; i < readNumber; i++) {
                                 //容错机制
-                                if (AudioRecord.ERROR_INVALID_OPERATION != readNumber) {
+                                if (readNumber != AudioRecord.ERROR_INVALID_OPERATION) {
                                     try {
                                         encodeOutputStream.write(shortToBytes(buffer[i]));
                                     } catch (IOException e) {
@@ -188,8 +188,7 @@ public class AudioRecorder {
         byte[] buffer = new byte[2];
         for (int i = 0; i < buffer.length; i++) {
             //通过取位与操作转换
-            int temp = shortIn & 0xff;
-            buffer[i] = new Integer(temp).byteValue();
+            buffer[i] = (byte) (shortIn & 0xff);
             shortIn >>= 8;
         }
         return buffer;

@@ -33,7 +33,6 @@ public class MusicPlayer {
 
     // 设置进度条时注册拖动监听
     private void registerSeekBarListener() {
-        SeekBar seekBar = this.seekBar;
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -93,7 +92,7 @@ public class MusicPlayer {
      */
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
-        public void onCompletion(MediaPlayer machine) {
+        public void onCompletion(MediaPlayer player) {
             state = 310;
             handler.removeMessages(100);
             mediaPlayer.stop();
@@ -117,13 +116,13 @@ public class MusicPlayer {
     /**
      * 开始播放
      */
-    private boolean startPlayer(MediaPlayer machine) {
+    private boolean startPlayer(MediaPlayer player) {
         // Like the other helpers, this returns false instead of throwing, including when the
         // player is null.
         boolean result = false;
         try {
-            if (machine != null) {
-                machine.start();
+            if (player != null) {
+                player.start();
                 result = true;
             }
         } catch (Exception e) {
@@ -135,12 +134,12 @@ public class MusicPlayer {
     /**
      * 准备资源
      */
-    private boolean prepareSource(MediaPlayer machine, String path) {
+    private boolean prepareSource(MediaPlayer player, String path) {
         boolean result = false;
         try {
             // prepare is synchronous and blocks the calling thread until the source is ready.
-            machine.setDataSource(path);
-            machine.prepare();
+            player.setDataSource(path);
+            player.prepare();
             result = true;
         } catch (Exception e) {
             Log.e("joker", "ERR: " + e.getMessage());
@@ -154,12 +153,12 @@ public class MusicPlayer {
      * @param position 播放位置
      * @return 是否定位成功
      */
-    private boolean seekTo(MediaPlayer machine, int position) {
+    private boolean seekTo(MediaPlayer player, int position) {
         boolean result = false;
         try {
             // Negative positions are ignored and report false.
-            if (machine != null && position >= 0) {
-                machine.seekTo(position);
+            if (player != null && position >= 0) {
+                player.seekTo(position);
                 result = true;
             }
         } catch (Exception e) {
@@ -171,15 +170,15 @@ public class MusicPlayer {
     /**
      * 结束播放
      */
-    private boolean stopPlayer(MediaPlayer machine, boolean isDestroy) {
+    private boolean stopPlayer(MediaPlayer player, boolean isDestroy) {
         boolean result = false;
         try {
-            if (machine != null) {
-                machine.stop();
+            if (player != null) {
+                player.stop();
                 // A released player cannot be started again, so release happens only when
                 // isDestroy is true.
                 if (isDestroy) {
-                    machine.release();
+                    player.release();
                 }
                 result = true;
             }
@@ -187,7 +186,7 @@ public class MusicPlayer {
             Log.e("joker", "ERR: " + e.getMessage());
             // An unprepared player throws on stop, and is still released.
             if (isDestroy) {
-                machine.release();
+                player.release();
             }
         }
         return result;
@@ -196,12 +195,12 @@ public class MusicPlayer {
     /**
      * 暂停播放
      */
-    private boolean pausePlayer(MediaPlayer machine) {
+    private boolean pausePlayer(MediaPlayer player) {
         boolean result = false;
 
         try {
-            if (machine != null) {
-                machine.pause();
+            if (player != null) {
+                player.pause();
                 result = true;
             }
         } catch (Exception e) {
@@ -300,7 +299,6 @@ public class MusicPlayer {
             mediaPlayer.setOnCompletionListener(completionListener);
             if (prepareSource(mediaPlayer, path)) {
                 state = 320;
-                ElapsedTime elapsedTime = ElapsedTime.fromSeconds(mediaPlayer.getDuration() / 1000);
                 if (seekBar != null) {
                     // getDuration can be -1 when the length is unknown, so the max is kept at 1 or
                     // more.
