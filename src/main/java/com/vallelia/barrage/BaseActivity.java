@@ -35,8 +35,7 @@ public class BaseActivity extends Activity {
         // is made and no dialog appears.
         List<String> permissionList = new ArrayList<>();
         for (String p : permissions) {
-            int checkPermission = ContextCompat.checkSelfPermission(this, p);
-            if (checkPermission
+            if (ContextCompat.checkSelfPermission(this, p)
                     != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(p);
             }

@@ -64,13 +64,12 @@ class ProcessLifecycleObserver(private val application: BarrageAPP) : DefaultLif
     }
 
     private fun showSplashIfNeeded() {
-        val _this = this
         try {
             // The interval is reread on every return, so a config change applies on the next one;
             // 0 or less turns the splash off.
             adIntervalSeconds = SplashConfig.getAdInterval(application)
-            val radInterval = System.currentTimeMillis() - lastStopTime
-            val seconds = radInterval / 1000
+            val elapsedMillis = System.currentTimeMillis() - lastStopTime
+            val seconds = elapsedMillis / 1000
             // Example: interval 30, back after 25 s gives 25 <= 30, so no splash; after 31 s it
             // shows. Integer division truncates, so 30.9 s counts as 30.
             if (seconds <= adIntervalSeconds || adIntervalSeconds <= 0) {
@@ -93,8 +92,8 @@ class ProcessLifecycleObserver(private val application: BarrageAPP) : DefaultLif
                 return@let null
             }
 
-            if (null != activityName) {
-                for (ignoredActivityName in _this.ignoredActivities) {
+            if (activityName != null) {
+                for (ignoredActivityName in ignoredActivities) {
                     if (activityName == ignoredActivityName) {
                         isIgnored = true
                         break

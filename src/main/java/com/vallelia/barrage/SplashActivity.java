@@ -171,7 +171,7 @@ public class SplashActivity extends FragmentActivity implements PermissionsManag
 
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
-        adContainer = (FrameLayout) findViewById(R.id.container);
+        adContainer = findViewById(R.id.container);
         initKgs();
         // adLoader must exist before any loadAd call, including the one in the else branch below.
         showSplashAd();

@@ -27,7 +27,6 @@ public class DownloadUtils {
         // Requires initSDCardDir to have run first. Otherwise mFilePath is null and the path
         // begins with the text "null".
         final String localPath = BoxFileUtils.mFilePath + "success" + url.substring(url.lastIndexOf("/") + 1);
-        File file = new File(localPath);
         // Data is written under the name without "success" and renamed to the "success" name in
         // onSuccess, so the marked name exists only for a finished download.
         final String mDownName = localPath.replace("success","");
@@ -43,8 +42,6 @@ public class DownloadUtils {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                float percent = (current + 0.0f)/(total + 0.0f) * 100f;
-                long percentL = Math.round(percent);
             }
 
             @Override

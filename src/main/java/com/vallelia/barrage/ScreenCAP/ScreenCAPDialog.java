@@ -32,7 +32,7 @@ public class ScreenCAPDialog extends Dialog {
     public static final String PKG = "com.vallelia.screen.record";
     public static final String DOWNLOAD_URL= "http://dl.host.example:16030/116b84e0d04511e88d3497dfa1bdd6a7";
 
-    Button weather_cancel,weather_download;
+    Button cancelButton,downloadButton;
     Context context;
     public ScreenCAPDialog(Context context) {
         super(context);
@@ -49,15 +49,15 @@ public class ScreenCAPDialog extends Dialog {
         // Depends on initSDCardDir having set the directory. The file name is the tail of
         // DOWNLOAD_URL from index 29, so editing the URL changes this name too.
         targetFilePath = BoxFileUtils.initSDCardDir(context) + DOWNLOAD_URL.substring(29);
-        weather_cancel = findViewById(R.id.weather_cancel);
-        weather_download = findViewById(R.id.weather_download);
-        weather_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton = findViewById(R.id.weather_cancel);
+        downloadButton = findViewById(R.id.weather_download);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        weather_download.setOnClickListener(new View.OnClickListener() {
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses before leaving, so the dialog is already closed when the store page

@@ -212,20 +212,20 @@ class SplashAdPresenter : BasePresenter() {
         //老广告结构
         val oldAdData = response.data[index].oldSelfDataMap
         //广告vid
-        val adAdVid = response.data[index].adVid!!.substring(0, 6)
+        val adVid = response.data[index].adVid!!.substring(0, 6)
 
         val selfImage = oldAdData["mtImage"]!!
-        val info = oldAdData["mtUrl"]!!
-        val pane = oldAdData["mtPackageName"]
+        val url = oldAdData["mtUrl"]!!
+        val packageName = oldAdData["mtPackageName"]
         val mtType = oldAdData["mtType"]
         if (mtType == "OPEN") {
-            view!!.showOpenAd(info, index, adAdVid)
+            view!!.showOpenAd(url, index, adVid)
         } else {
             val mtName = oldAdData["mtName"]!!
             val mtIcon = oldAdData["mtIcon"]!!
-            view!!.showDownloadAd(info, mtName, pane!!, mtIcon, index, adAdVid)
+            view!!.showDownloadAd(url, mtName, packageName!!, mtIcon, index, adVid)
         }
-        view!!.showSelfImage(selfImage, adAdVid)
+        view!!.showSelfImage(selfImage, adVid)
     }
 
 
@@ -235,22 +235,22 @@ class SplashAdPresenter : BasePresenter() {
         @Suppress("UNCHECKED_CAST")
         val selfAdData = response.data[index].extendDataMap["self"] as Map<String, String>
         //广告vid
-        val adAdVid = response.data[index].adVid!!.substring(0, 6)
+        val adVid = response.data[index].adVid!!.substring(0, 6)
         val selfImage = selfAdData["mtImage"]
-        val info = selfAdData["mtUrl"]
-        val pane = selfAdData["mtPackageName"]
+        val url = selfAdData["mtUrl"]
+        val packageName = selfAdData["mtPackageName"]
         val mtType = selfAdData["mtType"]
         if (mtType == "OPEN") {
-            view!!.showOpenAd(info!!, index, adAdVid)
+            view!!.showOpenAd(url!!, index, adVid)
         } else {
             val mtName = selfAdData["mtName"]!!
             val mtIcon = selfAdData["mtIcon"]
-            view!!.showDownloadAd(info!!, mtName, pane!!, mtIcon!!, index, adAdVid)
+            view!!.showDownloadAd(url!!, mtName, packageName!!, mtIcon!!, index, adVid)
         }
 
         UMPostUtils.onEvent(view!!.context, "flash_ziying_show")
 
-        view!!.showSelfImage(selfImage!!, adAdVid)
+        view!!.showSelfImage(selfImage!!, adVid)
     }
 
     //按广告类型展示广告
@@ -268,7 +268,7 @@ class SplashAdPresenter : BasePresenter() {
                 return
             }
             when (adSupportType) {
-                """THREE_PARTY_SEQUENCE""" -> {
+                "THREE_PARTY_SEQUENCE" -> {
                     //三方顺序
                     val extendData = response.data[adIndex].extendDataMap
 
@@ -314,7 +314,7 @@ class SplashAdPresenter : BasePresenter() {
                     return
                 }
 
-                """FIRST_GDT""", """TOUTIAO""", """KS""", """GDT""", """BAIDU""" -> {
+                "FIRST_GDT", "TOUTIAO", "KS", "GDT", "BAIDU" -> {
                     //指定的三方SDK
                     if (isReuse) {
                         UMPostUtils.onEvent(view!!.context, "flash_cache_sdk")
@@ -351,8 +351,8 @@ class SplashAdPresenter : BasePresenter() {
         } else if (splashInterval.containsKey("splashInterval")) {
             // The value is truncated to Int, so 30.0 is stored as 30. A missing key or an empty
             // map stores -1.
-            val ads = splashInterval["splashInterval"] as Double
-            view?.let { SplashConfig.saveSplashInterval(it.context, ads.toInt()) }
+            val seconds = splashInterval["splashInterval"] as Double
+            view?.let { SplashConfig.saveSplashInterval(it.context, seconds.toInt()) }
         } else {
             view?.let { SplashConfig.saveSplashInterval(it.context, -1) }
         }
