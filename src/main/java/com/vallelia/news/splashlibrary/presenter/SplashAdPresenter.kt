@@ -345,13 +345,13 @@ class SplashAdPresenter : BasePresenter() {
     }
 
     //设置展示的间隔,未配置时保存-1
-    private fun applySplashInterval(splashInterval: HashMap<String, Any>?) {
-        if (splashInterval == null || splashInterval.isEmpty()) {
+    private fun applySplashInterval(customData: HashMap<String, Any>?) {
+        if (customData == null || customData.isEmpty()) {
             view?.let { SplashConfig.saveSplashInterval(it.context, -1) }
-        } else if (splashInterval.containsKey("splashInterval")) {
+        } else if (customData.containsKey("splashInterval")) {
             // The value is truncated to Int, so 30.0 is stored as 30. A missing key or an empty
             // map stores -1.
-            val seconds = splashInterval["splashInterval"] as Double
+            val seconds = customData["splashInterval"] as Double
             view?.let { SplashConfig.saveSplashInterval(it.context, seconds.toInt()) }
         } else {
             view?.let { SplashConfig.saveSplashInterval(it.context, -1) }
